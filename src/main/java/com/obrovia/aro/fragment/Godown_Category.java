@@ -38,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -437,7 +438,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
     private void SendDataGodown() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"","Loading...",false);
 
-        StringRequest stringRequest= new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest= new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("senddata",response);
@@ -472,7 +473,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
     private void SendDataFilterGodown() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"","Loading...",false);
 
-        StringRequest stringRequest= new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest= new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("senddata",response);
@@ -515,7 +516,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
 
         final ProgressDialog progressDialog= ProgressDialog.show(getActivity(),"", "Loading", false);
 
-        StringRequest request= new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest request= new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -39,6 +39,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -430,7 +431,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
     private void SendDataHomeAppliance() {
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -471,7 +472,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
     private void SendDataFilterHomeAppliance() {
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -515,7 +516,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
 
         // The response must be a JSON array whose first element holds a "data" array.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

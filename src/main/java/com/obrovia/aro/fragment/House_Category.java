@@ -41,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -335,7 +336,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
     {
         final ProgressDialog dialog;
         dialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("senddata",response);
@@ -376,7 +377,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
     {
         final ProgressDialog dialog;
         dialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("senddata",response);
@@ -427,7 +428,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
     private void HitUrl() {
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"","Loading",false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -37,6 +37,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -329,7 +330,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
         // request doesn't leave it on screen.
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -365,7 +366,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -410,7 +411,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/olxserviceapi/map2.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.Other_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -39,6 +39,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -360,7 +361,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     private void SendDataOther() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://rental.example/serviceapi/map2.php",
+                Config.Other_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -394,7 +395,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     private void  SendDataFilterOther(){
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://rental.example/serviceapi/map2.php",
+                Config.Other_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -428,7 +429,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     private void HitUrlOther() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://rental.example/serviceapi/map2.php",
+                Config.Other_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

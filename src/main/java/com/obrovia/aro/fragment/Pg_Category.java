@@ -40,6 +40,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -330,7 +331,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -366,7 +367,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -405,7 +406,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
     private void HitUrlPg() {
 
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);

@@ -39,6 +39,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -320,7 +321,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
         final ProgressDialog loading ;
         loading = android.app.ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -362,7 +363,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
         final ProgressDialog loading ;
         loading = android.app.ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -410,7 +411,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
         final ProgressDialog loading ;
         loading = android.app.ProgressDialog.show(getActivity(), "", "Loading", false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://listings.example/olxserviceapi/map.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

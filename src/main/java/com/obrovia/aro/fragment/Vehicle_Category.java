@@ -38,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obrovia.aro.R;
+import com.obrovia.aro.constant.Config;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Product_detail;
 import com.obrovia.aro.model.Main_Vert;
@@ -287,7 +288,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
      */
     private void SendDataVehicle() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://backend.example/olxserviceapi/map.php",
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -320,7 +321,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
      */
     private void SendDataFilterVehicle() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://backend.example/olxserviceapi/map.php",
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -363,7 +364,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
      */
     private void HitUrlVehicle() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/olxserviceapi/map.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("response", response);
