@@ -82,7 +82,7 @@ public class Event_Filter_Page extends Fragment {
         seekBar=(SeekBar)view.findViewById(R.id.seek_barEvent);
         //set progress of seekbar
         seekBar.setProgress(0);
-        seekBar.incrementProgressBy(5);
+        seekBar.setKeyProgressIncrement(5);
         //set max value of seekbar
         seekBar.setMax(500);
 

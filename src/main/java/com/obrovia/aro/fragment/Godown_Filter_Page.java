@@ -73,7 +73,7 @@ public class Godown_Filter_Page extends Fragment {
         textViewSeekbar = (TextView)view.findViewById(R.id.text_viewSeekbarGodown);
         seekBar = (SeekBar)view.findViewById(R.id.seek_barGodown);
         seekBar.setProgress(0);
-        seekBar.incrementProgressBy(5);
+        seekBar.setKeyProgressIncrement(5);
         // Progress, read as km, ranges from 0 to 500.
         seekBar.setMax(500);
         textViewSeekbar.setText("Find Ads With In "+String.valueOf(minimumLocationSeekbar)+" Km");

@@ -115,7 +115,7 @@ public class House_Filter_Page extends Fragment {
         // The range is 0 to 500. The 5 step only affects keyboard changes, so dragged values are
         // rounded below.
         seekBar.setProgress(0);
-        seekBar.incrementProgressBy(5);
+        seekBar.setKeyProgressIncrement(5);
 
         seekBar.setMax(500);
 

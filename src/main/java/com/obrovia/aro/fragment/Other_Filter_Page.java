@@ -69,7 +69,7 @@ public class Other_Filter_Page extends Fragment {
         textViewSeekbar = (TextView) v.findViewById(R.id.text_viewSeekbarOther);
         seekBar = (SeekBar) v.findViewById(R.id.seek_barOther);
         seekBar.setProgress(0);
-        seekBar.incrementProgressBy(5);
+        seekBar.setKeyProgressIncrement(5);
         // Distance range is 0 to 500 km.
         seekBar.setMax(500);
         textViewSeekbar.setText("Find Ads With In " + String.valueOf(minimumLocationSeekbar) + " Km");

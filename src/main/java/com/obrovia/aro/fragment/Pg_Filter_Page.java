@@ -116,9 +116,9 @@ public class Pg_Filter_Page extends Fragment {
         seekBar = view.findViewById(R.id.seek_barPg);
         //Getting the progress from the seekBar and setting it to textView.
         seekBar.setProgress(0);
-        // incrementProgressBy only sets the key step; dragging still reports any value from 0 to
+        // setKeyProgressIncrement only sets the key step; dragging still reports any value from 0 to
         // 500.
-        seekBar.incrementProgressBy(5);
+        seekBar.setKeyProgressIncrement(5);
         seekBar.setMax(500);
         textViewSeekbar.setText("Find Ads With In " + String.valueOf(minimumLocationSeekbar) +" Km");
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -104,7 +104,7 @@ public class Shop_Filter_Page extends Fragment {
         // The listener is attached after these calls, so the label reads 0 km and
         // finalselectLocationSeekbar stays 0 until the user moves the bar.
         seekBar.setProgress(0);
-        seekBar.incrementProgressBy(5);
+        seekBar.setKeyProgressIncrement(5);
         seekBar.setMax(500);
         String mSteps = String.valueOf( minimumLocationSeekbar);
         textViewSeekbar.setText("Find Ads With In "+ mSteps +" Km");
