@@ -493,8 +493,8 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.END)) {
-            drawer.closeDrawer(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             new AlertDialog.Builder(MainNavigationActivity.this)
                     .setMessage("Are you sure you want to exit?")
