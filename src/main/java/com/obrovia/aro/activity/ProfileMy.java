@@ -223,7 +223,7 @@ public class ProfileMy extends AppCompatActivity {
                 sharedPreference.deletePreference("directOpenCameraAct");
                 sharedPreference.deletePreference("USERID");
                 sharedPreference.deletePreference("VerifiedNumber");
-                sharedPreference.deletePreference("savenameofeditpage");
+                sharedPreference.deletePreference("userNameOfShoWAcountPage");
                 sharedPreference.deletePreference("saveemailofeditpage");
                 sharedPreference.deletePreference("immmmmageofgalleryshared");
                 Intent intent = new Intent(ProfileMy.this, Otp_Pages.class);
