@@ -12,7 +12,7 @@ for aar in "$target"/aars/*.aar; do
     dir="$target/aars/$name"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     # androidx.test:monitor is Robolectric's, so its classes go on the test class path only.
-    case "$name" in androidx.test.*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
+    case "$name" in androidx.test.*) classes="$target/test-aar-classes" ;; *) classes="$target/classes" ;; esac
     mkdir -p "$classes"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
