@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obrovia.aro.activity.Camera_Sell_AnyThing;
+import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Otp_Pages;
 import com.obrovia.aro.utility.SharedPreference;
 
@@ -170,6 +172,13 @@ public class TestSupport {
         Camera_Sell_AnyThing form = fillAd(service, type, description, String.valueOf(price), photos);
         form.findViewById(R.id.btn_post_ad_sell).performClick();
         idleUntil(form::isFinishing);
+    }
+
+    /** Picks a drawer item on the main screen, as a tap would. */
+    public static void openFromDrawer(MainNavigationActivity main, int item) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The titles on every card of a list, as the list's adapter binds them. */
