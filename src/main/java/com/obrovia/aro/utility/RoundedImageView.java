@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
- * An ImageView that shows its picture clipped to a circle.
+ * An ImageView that shows its picture, and the background behind it, clipped to a circle.
  */
 public class RoundedImageView extends AppCompatImageView {
     private final Path circle = new Path();
@@ -21,10 +21,12 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         circle.reset();
         circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        int saved = canvas.save();
         canvas.clipPath(circle);
-        super.onDraw(canvas);
+        super.draw(canvas);
+        canvas.restoreToCount(saved);
     }
 }
