@@ -114,6 +114,7 @@ public class Camera_Sell_AnyThing extends AppCompatActivity {
         post_ad_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A single & checks every field, so each empty one shows its error at once.
                 if (isFilled(description_edit_text) & isFilled(price_edit_text) & isFilled(name_edit_text) & isFilled(phone_edit_text)) {
                     geocodeLocation();
                     uploadAd();
