@@ -47,15 +47,6 @@ public class CategoryListTest {
         return main;
     }
 
-    /** Taps a tile of the main screen's category strip. */
-    void openCategory(MainNavigationActivity main, int tile) throws Exception {
-        RecyclerView rows = main.findViewById(R.id.main_recycler_category);
-        RecyclerView strip = rows.getChildAt(0).findViewById(R.id.main_horizon_recycler_categories);
-        TestSupport.shownCard(strip, tile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.idleUntilLoaded();
-    }
-
     /** Fills a filter page placed over the drawer layout and applies it; returns the filtered list. */
     RecyclerView applyFilter(MainNavigationActivity main, int from, String priceFrom, int to, String priceTo, int radio,
             int seekBar, int km, int apply, int list) throws Exception {
@@ -83,7 +74,7 @@ public class CategoryListTest {
         TestSupport.postAd("Pune", "Shop", "Furnished", "Corner shop alpha" + run, 12000, 0);
         TestSupport.postAd("Pune", "Shop", "Unfurnished", "Market stall beta" + run, 8000, 0);
         MainNavigationActivity main = openMain();
-        openCategory(main, 3);
+        TestSupport.openCategory(main, 3);
         RecyclerView shops = main.findViewById(R.id.shop_recycler_main);
         assertTrue(titles(shops).containsAll(Arrays.asList("Corner shop alpha" + run, "Market stall beta" + run)));
 
@@ -121,7 +112,7 @@ public class CategoryListTest {
         TestSupport.postAd("Pune", "Marriage", null, "Palace hall" + run, 90000, 0);
         TestSupport.postAd("Delhi", "Marriage", null, "Distant hall" + run, 20000, 0);
         MainNavigationActivity main = openMain();
-        openCategory(main, 5);
+        TestSupport.openCategory(main, 5);
         assertTrue(titles(main.findViewById(R.id.marriage_recycler_main)).contains("Palace hall" + run));
         main.findViewById(R.id.filter_option_marriage_category_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +130,7 @@ public class CategoryListTest {
         TestSupport.postAd("Pune", "Vechiles", "Four Wheeler", "Family car" + run, 1500, 0);
         TestSupport.postAd("Pune", "Vechiles", "Two Wheeler", "Scooter" + run, 500, 0);
         MainNavigationActivity main = openMain();
-        openCategory(main, 7);
+        TestSupport.openCategory(main, 7);
         assertTrue(titles(main.findViewById(R.id.vehicle_recycler_main)).containsAll(Arrays.asList("Family car" + run, "Scooter" + run)));
         main.findViewById(R.id.filter_option_vehicle_category_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

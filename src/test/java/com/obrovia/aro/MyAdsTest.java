@@ -44,9 +44,7 @@ public class MyAdsTest {
 
     boolean godownListShows(String title) throws Exception {
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
-        RecyclerView rows = main.findViewById(R.id.main_recycler_category);
-        TestSupport.shownCard((RecyclerView) rows.getChildAt(0).findViewById(R.id.main_horizon_recycler_categories), 2).performClick();
-        TestSupport.idleUntilLoaded();
+        TestSupport.openCategory(main, 2);
         return TestSupport.cardTitles(main.findViewById(R.id.godown_recycler_main), R.id.main_vertical_product_name_tv).contains(title);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -38,9 +37,7 @@ public class ProductDetailTest {
         TestSupport.signIn("9844400001");
         TestSupport.postAd("Pune", "Pg", "Girls", title, 4000, photos);
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
-        RecyclerView rows = main.findViewById(R.id.main_recycler_category);
-        TestSupport.shownCard((RecyclerView) rows.getChildAt(0).findViewById(R.id.main_horizon_recycler_categories), 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.openCategory(main, 1);
         RecyclerView pgs = main.findViewById(R.id.pg_recycler_main);
         TestSupport.idleUntil(() -> TestSupport.cardTitles(pgs, R.id.main_vertical_product_name_tv).contains(title));
         TestSupport.shownCard(pgs, TestSupport.cardTitles(pgs, R.id.main_vertical_product_name_tv).indexOf(title)).performClick();

@@ -181,6 +181,14 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a tile of the main screen's category strip and waits for its list to load. */
+    public static void openCategory(MainNavigationActivity main, int tile) throws Exception {
+        RecyclerView rows = main.findViewById(R.id.main_recycler_category);
+        shownCard((RecyclerView) rows.getChildAt(0).findViewById(R.id.main_horizon_recycler_categories), tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilLoaded();
+    }
+
     /** The titles on every card of a list, as the list's adapter binds them. */
     public static List<String> cardTitles(RecyclerView grid, int titleId) {
         List<String> titles = new ArrayList<>();
