@@ -88,6 +88,7 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
     CardView rentCard;
 
     String AppMainPlayStoreLinkStr;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -667,12 +668,19 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
                 return params;
             }
         };
-        // A new queue is built on each call. Clearing its cache before adding the request means no
-        // earlier stored response can be served in place of a fresh one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The screen's one queue is built on the first call. Clearing its cache before adding the
+        // request means no earlier stored response can be served in place of a fresh one.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
 
-
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

@@ -38,6 +38,7 @@ public class Contactus extends Fragment {
     ImageView back_arrow_contact_page;
     String contactNumOneStr,contactNumtwoStr,adressStr,emailStr;
     RelativeLayout relativeLayout;
+    RequestQueue requestQueue;
 
 
 
@@ -131,13 +132,21 @@ public class Contactus extends Fragment {
 
             }
         };
-        // Each call builds its own queue. Queues from Volley.newRequestQueue share one on-disk
-        // cache directory, so this clear also drops entries stored by other screens.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The screen's one queue is built on the first call. Queues from Volley.newRequestQueue
+        // share one on-disk cache directory, so this clear also drops entries stored by other
+        // screens.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
     }
 
-
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

@@ -82,6 +82,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
     String AddressOfCurrentAddress;
     SharedPreference sharedPreference;
     Geocoder geocoder;
+    RequestQueue queue;
     ImageView back_arrow_event_category_frag,NoRecordFound_img_view;
     boolean checkForToolbarShowFragTran = false;
     /**
@@ -412,7 +413,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         queue.getCache().clear();
         queue.add(request);
 
@@ -456,7 +457,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         queue.getCache().clear();
         queue.add(request);
 
@@ -540,9 +541,17 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) queue = Volley.newRequestQueue(getActivity());
         queue.getCache().clear();
         queue.add(stringRequest);
     }
 
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
 }

@@ -82,6 +82,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
     String AddressOfCurrentAddress;
 
     Geocoder geocoder;
+    RequestQueue requestQueue;
     List<Address> address;
 
     Double latitude,longitude;
@@ -461,8 +462,9 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
                 return param;
             }
         };
-        // Each call builds a new queue and clears its cache, so no cached response is reused.
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one queue; each clears its cache, so no cached
+        // response is reused.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -503,7 +505,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
                 return param;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -602,9 +604,17 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
                 return params;
             }
         };
-        RequestQueue reQ= Volley.newRequestQueue(getActivity());
-        reQ.getCache().clear();
-        reQ.add(request);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

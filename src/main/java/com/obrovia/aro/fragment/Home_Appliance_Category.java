@@ -77,6 +77,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
     String priceFrom_str = "",priceTo_str="";
     boolean checkForToolbarShowFragTran = false;
     Geocoder geocoder ;
+    RequestQueue requestQueue;
     List<Address> address ;
     int finalFilerLocation = 0;
     String AddressOfCurrentAddress;
@@ -459,8 +460,9 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             }
         };
 
-        // Each call builds a new queue and clears its cache before adding the request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one queue; each clears its cache before adding the
+        // request.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -505,7 +507,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -601,8 +603,17 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

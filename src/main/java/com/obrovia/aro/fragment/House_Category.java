@@ -77,6 +77,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
     SharedPreference sharedPreference;
     String AddressOfCurrentAddress;
     Geocoder geocoder;
+    RequestQueue requestQueue;
     List<Address> address;
     Double lateee,lngeee;
     ImageView NoRecordFound_img_view;
@@ -363,8 +364,9 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 return param;
             }
         };
-        // Each call builds its own request queue and clears its cache before adding the request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one request queue; each clears its cache before adding
+        // the request.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
 
@@ -414,7 +416,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 return param;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
 
@@ -514,7 +516,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -604,5 +606,14 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 });
             }
         }
+    }
+
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

@@ -75,6 +75,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
     SharedPreference sharedPreference;
     String AddressOfCurrentAddress;
     Geocoder geocoder;
+    RequestQueue requestQueue;
     Context context;
     ImageView back_arrow_marriage_category_frag, NoRecordFound_img_view;
     List<Address> address;
@@ -220,7 +221,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             // HitUrlMarriage only appends to this list. Clearing first stops a second load or a
             // retry from showing every hall twice.
             main_vertical_category_models.clear();
-            // All three requests go out together, each with its own queue and progress dialog, so
+            // All three requests go out together, each with its own progress dialog, so
             // their replies can arrive in any order. Only HitUrlMarriage's reply fills the grid;
             // the other two are only logged.
             SendDataFilterMarriage();
@@ -356,8 +357,9 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        // Each call builds a new RequestQueue and empties its cache before adding the request.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one RequestQueue; each empties its cache before adding
+        // the request.
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -401,7 +403,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -500,7 +502,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
 
@@ -600,5 +602,14 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
         }
 
+    }
+
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

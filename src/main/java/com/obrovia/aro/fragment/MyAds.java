@@ -64,6 +64,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
     TextView retry_text_view;
     SharedPreference sharedPreference;
     String statusOfAcDeac;
+    RequestQueue requestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -454,7 +455,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear(); // For disable cache which will not display deletd record
         requestQueue.add(project_request);
     }
@@ -490,7 +491,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear(); // For disable cache which will not display deletd record
         requestQueue.add(project_request);
     }
@@ -526,10 +527,17 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear(); // For disable cache which will not display deletd record
         requestQueue.add(project_request);
     }
 
-
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

@@ -69,6 +69,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     SharedPreference sharedPreference;
     String AddressOfCurrentAddress;
     Geocoder geocoder;
+    RequestQueue requestQueue;
     List<Address> address;
     Double lateee, lngeee;
     private Menu menu;
@@ -383,8 +384,8 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        // Each call builds a new queue and clears its cache before queuing.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one queue; each clears its cache before queuing.
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -422,7 +423,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -497,8 +498,17 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
+    }
+
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

@@ -72,6 +72,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
     Double lateee,lngeee;
     List<Address> address;
     Geocoder geocoder;
+    RequestQueue requestQueue;
 
     RelativeLayout relativeLayout_for_navigation_activity;
     private Menu menu;
@@ -228,7 +229,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             // HitUrlPg appends to this list, so it is cleared first; otherwise a retry would show
             // each ad twice.
             main_vertical_category_models.clear();
-            // Three POSTs go to the same endpoint, each on its own queue with its own progress
+            // Three POSTs go to the same endpoint, each with its own progress
             // dialog, and their completion order is not fixed. Only the HitUrlPg response fills
             // the grid; the other two are only logged.
             SendDataFilterPg();
@@ -356,8 +357,9 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 return params;
             }
         };
-        // A new queue is made for each call, and its cache is cleared before the request is added.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The screen's one queue is made on the first call, and its cache is cleared before the
+        // request is added.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -396,7 +398,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
 
@@ -476,7 +478,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -570,4 +572,12 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
 
     }
 
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

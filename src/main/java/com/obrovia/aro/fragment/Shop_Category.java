@@ -75,6 +75,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
     Toolbar toolbar;
     private Menu menu;
     Geocoder geocoder;
+    RequestQueue requestQueue;
     List<Address> address;
     Double lateee,lngeee;
     int priceFrom_int=0,priceTo_int=0;
@@ -200,9 +201,9 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             // duplicate every ad.
             main_vertical_category_models.clear();
 
-            // Three separate POSTs go to the same endpoint, each with its own progress dialog and
-            // queue. They finish in any order. Only HitUrlShop's response fills the grid; the
-            // other two responses are only logged.
+            // Three separate POSTs go to the same endpoint, each with its own progress dialog. They
+            // finish in any order. Only HitUrlShop's response fills the grid; the other two
+            // responses are only logged.
             SendDataFilterShop();
             SendDataShop();
             HitUrlShop();
@@ -349,8 +350,9 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
 
         };
-        // Each call builds a new queue and clears its cache before adding the request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one queue; each clears its cache before adding the
+        // request.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -398,7 +400,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -490,7 +492,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -585,4 +587,12 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
         }
     }
 
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

@@ -70,6 +70,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
     int priceFrom_int = 0, priceTo_int = 0;
     String priceFrom_str = "", priceTo_str = "";
     Geocoder geocoder;
+    RequestQueue requestQueue;
     List<Address> address;
     Toolbar toolbar;
     boolean checkForToolbarShowFragTran = false;
@@ -311,8 +312,9 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 return map;
             }
         };
-        // Each call builds its own request queue and clears its cache before enqueuing.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // The first call builds the screen's one request queue; each clears its cache before
+        // enqueuing.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(loginRequest);
     }
@@ -352,7 +354,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(loginRequest);
     }
@@ -438,7 +440,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 return reqMap;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }
@@ -528,5 +530,12 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
         }
     }
 
-
+    /**
+     * Stops the dispatcher threads of the one queue that this screen's requests share.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }
