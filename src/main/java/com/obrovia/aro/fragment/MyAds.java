@@ -295,8 +295,10 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                             if (CheckNetwork.isInternetAvailable(getActivity())) {
                                 // The id is read before the row is removed. In the other order it
                                 // would send the id of the item that shifted into this position.
+                                // The row leaves the fragment's full list too, which differs from
+                                // this one while a search is shown.
                                 DeleteUrl(main_vertical_category_models.get(getAdapterPosition()).getItemId());
-                                main_vertical_category_models.remove(getAdapterPosition());
+                                MyAds.this.main_vertical_category_models.remove(main_vertical_category_models.remove(getAdapterPosition()));
                                 notifyItemRemoved(getAdapterPosition());
                                 notifyDataSetChanged();
                             } else {
@@ -317,22 +319,16 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                     public void onClick(View view) {
                         if (CheckNetwork.isInternetAvailable(getActivity())) {// checking weather internet connection available or not
                             try{// in try catch for avoid exceptions crash or wie wise
-                                // Both branches send the same request and reload. Any other value
-                                // does nothing, and a null value (before any response has been
-                                // parsed) throws into the empty catch.
+                                // Both branches send the same request, which reloads the list once
+                                // answered. The tapped row's status decides; any other value does
+                                // nothing, and a null value throws into the empty catch.
+                                statusOfAcDeac = main_vertical_category_models.get(getAdapterPosition()).getStatus_vert_model();
                                 if (statusOfAcDeac.equals("Active")) {
                                     String itemId = main_vertical_category_models.get(getAdapterPosition()).getItemId();
                                     ActiveDeactUrl(itemId);
-                                    // HitUrl appends to the list rather than replacing it, so the
-                                    // list is cleared first to keep the reload from duplicating
-                                    // every row.
-                                    main_vertical_category_models.clear();
-                                    HitUrl(); // This url for item refreshing
                                 } else if (statusOfAcDeac.equals("Deactive")) {
                                     String itemId = main_vertical_category_models.get(getAdapterPosition()).getItemId();
                                     ActiveDeactUrl(itemId);
-                                    main_vertical_category_models.clear();
-                                    HitUrl();
                                 }
                             }catch (Exception i){
                             }
@@ -391,8 +387,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                                 main_vertical_category_modelObj.contact_vert_model = jsonObject.getString("phone");
                                 main_vertical_category_modelObj.setStatus_vert_model(jsonObject.getString("status"));
                                 // Overwritten on every item, so after the loop this holds the
-                                // status of the last item in the response. The toggle handler
-                                // reads this one field for every row.
+                                // status of the last item in the response.
                                 statusOfAcDeac = jsonObject.getString("status");
                                 // getInt throws on a non-numeric price. The items already added
                                 // stay in the list, but the adapter block below is skipped.
@@ -498,7 +493,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
 
     /**
      * Sends only the item id, not a target state, so the same request serves both activating and
-     * deactivating.
+     * deactivating. A reply reloads the list; an error leaves it as it was.
      */
     private void ActiveDeactUrl(final String itemId) {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
@@ -508,6 +503,12 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                     public void onResponse(String response) {
                         Log.d("responseap", response);
                         progressDialog.dismiss();
+                        // Reloads only now, so the list shows the new status. HitUrl appends to
+                        // the fragment's full list, so that is cleared first, and the grid is
+                        // told so.
+                        main_vertical_category_models.clear();
+                        gridViewAdapter_myads.notifyDataSetChanged();
+                        HitUrl(); // This url for item refreshing
 
                     }
                 },
