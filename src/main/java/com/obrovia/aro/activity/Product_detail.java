@@ -51,6 +51,7 @@ public class Product_detail extends AppCompatActivity {
      */
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
+    Timer swipeTimer;
     String contactget;
     Bundle bundle;
     String imgidPar = null;
@@ -166,9 +167,9 @@ public class Product_detail extends AppCompatActivity {
             }
         };
         // TimerTask runs off the main thread and ViewPager may be touched only on the UI thread.
-        // The work is posted to the Handler created in onCreate, which is bound to the main
-        // looper. The first tick comes after 3000 ms, then every 3000 ms.
-        Timer swipeTimer = new Timer();
+        // The work is posted to the Handler created in onCreate, which is bound to the main looper.
+        // The first tick comes after 3000 ms, then every 3000 ms, until onDestroy cancels it.
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -180,10 +181,10 @@ public class Product_detail extends AppCompatActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // Keeps the auto-advance counter in step with manual swipes, so the next tick
-            // continues from the page the user chose.
+            // moves on from the page the user chose.
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
+                currentPage = position + 1;
             }
 
             @Override
@@ -202,6 +203,12 @@ public class Product_detail extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        swipeTimer.cancel();
     }
 
     /**
