@@ -246,12 +246,19 @@ public class ProfileMy extends AppCompatActivity {
                   grantUriPermission(getPackageName(), mImageUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // A persistable grant keeps read access after the process ends. It can be taken only
-            // on a URI offered with a persistable grant, as ACTION_OPEN_DOCUMENT provides.
-            getContentResolver().takePersistableUriPermission(mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // on a URI offered with a persistable grant, as ACTION_OPEN_DOCUMENT provides from
+            // API 19; the earlier ACTION_GET_CONTENT offers none.
+            if (Build.VERSION.SDK_INT >= 19) {
+                getContentResolver().takePersistableUriPermission(mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
             // Stored as text and read back with Uri.parse in onCreate and in the edit dialog.
             sharedPreference.putString("immmmmageofgalleryshared",String.valueOf(mImageUri));
-            rimage.setImageURI(mImageUri);
-            rimage.invalidate();
+            // rimage is null when the screen was recreated while the picker was open, as the
+            // dialog was then closed; the saved URI shows when it opens again.
+            if (rimage != null) {
+                rimage.setImageURI(mImageUri);
+                rimage.invalidate();
+            }
         }
     }
 }
