@@ -505,9 +505,9 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
                         }
                     })
                     .setNegativeButton("No", null).show();
-        } else if (getFragmentManager().getBackStackEntryCount() > 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         } else {
             // The header and rent card are made visible again before popping, because the screens
             // opened from the drawer may have hidden them.
