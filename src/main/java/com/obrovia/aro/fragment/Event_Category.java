@@ -195,7 +195,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
             lngeee = location1.getLongitude();
 
         }
-        catch (IndexOutOfBoundsException d){
+        catch (IndexOutOfBoundsException | NullPointerException d){
             d.printStackTrace();
         }
         catch (IOException e) {

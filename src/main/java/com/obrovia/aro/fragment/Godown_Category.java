@@ -212,15 +212,15 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
         geocoder= new Geocoder(getActivity(), Locale.getDefault());
         try {
 
-            // Asks for at most one match. An empty result makes get(0) throw
-            // IndexOutOfBoundsException. latitude and longitude then stay null, and String.valueOf
-            // sends them as the text "null".
+            // Asks for at most one match. An empty or null result makes get(0) throw
+            // IndexOutOfBoundsException or NullPointerException. latitude and longitude then stay
+            // null, and String.valueOf sends them as the text "null".
             address = geocoder.getFromLocationName(AddressOfCurrentAddress,1);
             Address location_location_address = address.get(0);
             latitude=location_location_address.getLatitude();
             longitude=location_location_address.getLongitude();
 
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

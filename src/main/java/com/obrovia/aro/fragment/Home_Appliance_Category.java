@@ -198,7 +198,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             lateee = location.getLatitude();
             lngeee = location.getLongitude();
         }
-        catch (IndexOutOfBoundsException e)
+        catch (IndexOutOfBoundsException | NullPointerException e)
         {
             e.printStackTrace();
 

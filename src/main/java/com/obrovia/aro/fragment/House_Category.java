@@ -192,10 +192,10 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
         try {
 
 
-            // Asks for at most one match. An empty result makes get(0) throw
-            // IndexOutOfBoundsException, and a geocoder failure throws IOException. Both are
-            // caught, lateee and lngeee stay null, and the requests then send lat and lang as the
-            // text "null".
+            // Asks for at most one match. An empty or null result makes get(0) throw
+            // IndexOutOfBoundsException or NullPointerException, and a geocoder failure throws
+            // IOException. Both are caught, lateee and lngeee stay null, and the requests then send
+            // lat and lang as the text "null".
             address = geocoder.getFromLocationName(AddressOfCurrentAddress,
                     1);
 
@@ -203,7 +203,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             lateee = location.getLatitude();
             lngeee = location.getLongitude();
 
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

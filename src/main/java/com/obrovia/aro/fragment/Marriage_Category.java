@@ -207,7 +207,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             lateee = address1.getLatitude();
             lngeee = address1.getLongitude();
 
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
 
         } catch (IOException e) {

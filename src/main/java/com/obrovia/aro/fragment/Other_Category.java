@@ -178,15 +178,15 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
         AddressOfCurrentAddress = sharedPreference.getString("location",
                 "Select Location");
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        // Resolves the saved location text to the first geocoder match. With no match, the
-        // coordinates stay null and are sent as the text "null".
+        // Resolves the saved location text to the first geocoder match. With no match (an empty
+        // or null list), the coordinates stay null and are sent as the text "null".
         try {
             address = geocoder.getFromLocationName(
                     AddressOfCurrentAddress, 1);
             Address location = address.get(0);
             lateee = location.getLatitude();
             lngeee = location.getLongitude();
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -217,7 +217,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             lateee = addres_lng_lat.getLatitude();
             lngeee = addres_lng_lat.getLongitude();
 
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -180,14 +180,15 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
         // Without a saved location, the fallback text "Select Location" is itself geocoded.
         AddressOfCurrentAddress = sharedPreference.getString("location","Select Location");
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        // When the geocoder finds no match, get(0) throws and is caught. lateee and lngeee then
-        // stay null, and String.valueOf sends the text "null" as lat and lang.
+        // When the geocoder finds no match (an empty or null list), get(0) throws and is caught.
+        // lateee and lngeee then stay null, and String.valueOf sends the text "null" as lat and
+        // lang.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress,1);
             Address location = address.get(0);
             lateee= location.getLatitude();
             lngeee = location.getLongitude();
-        } catch (IndexOutOfBoundsException ignored) {
+        } catch (IndexOutOfBoundsException | NullPointerException ignored) {
             ignored.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -169,14 +169,15 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
         // as a place name.
         AddressOfCurrentAddress = sharedPreference.getString("location", "Select Location");
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        // Only one geocoder match is requested. With no match, get(0) throws, and lateee/lngeee
-        // stay null, so the requests send the text "null" for lat and lang.
+        // Only one geocoder match is requested. With no match (an empty or null list), get(0)
+        // throws, and lateee/lngeee stay null, so the requests send the text "null" for lat and
+        // lang.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
             Address location = address.get(0);
             lateee = location.getLatitude();
             lngeee = location.getLongitude();
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
