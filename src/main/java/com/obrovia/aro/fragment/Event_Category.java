@@ -170,11 +170,17 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
             // With "100" and "", priceFrom_int becomes 100 and priceTo_int stays 0.
             try {
                 priceFrom_int = Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int = Integer.valueOf(priceTo_str);
             }catch (Exception e){
 
             }
 
+        } else {
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
         // The toolbar was hidden above and is shown only when the caller asks for it.
         if (checkForToolbarShowFragTran){
@@ -186,7 +192,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
 
-        // An empty result makes get(0) throw IndexOutOfBoundsException. lateee and lngeee then
+        // An empty or null result makes get(0) throw, and is caught. lateee and lngeee then
         // stay null and are sent as the text "null".
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);

@@ -195,10 +195,16 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
             // If only priceTo fails, priceFrom_int keeps its parsed value and priceTo_int stays 0.
             try {
                 priceFrom_int=Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int=Integer.valueOf(priceTo_str);
             } catch (Exception e) {
 
             }
+        }else{
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation=3;
         }
 
         if(checkForToolbarShowFragTran==true){

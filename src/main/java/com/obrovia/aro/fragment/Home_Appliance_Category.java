@@ -165,16 +165,22 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
 
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
 
-           // Integer.valueOf throws on null or non-numeric text. If priceFrom fails, priceTo is
-           // never parsed and both keep their old values (0 on first load). For example, "500" and
-           // "2000" give 500 and 2000, but a missing priceFrom leaves both at 0.
+           // Integer.valueOf throws on null or non-numeric text. Each price is parsed on its own,
+           // so one that fails keeps its old value (0 on first load). For example, "500" and "2000"
+           // give 500 and 2000, and a missing priceFrom with "2000" gives 0 and 2000.
            try {
                priceFrom_int = Integer.valueOf(priceFrom_str);
+           } catch (Exception e) {
+           }
+           try {
                priceTo_int = Integer.valueOf(priceTo_str);
            }catch (Exception e)
            {
 
            }
+        } else {
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
         // The toolbar is hidden above and shown only when the caller sets
         // "checkToolbarCondForFragTran".
@@ -189,8 +195,9 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
 
 
         // At most one geocoder match is requested. If nothing matches (including the "Select
-        // Location" default), get(0) throws, the exception is caught, and lateee/lngeee stay null.
-        // The filter requests then send the text "null" as lat and lang.
+        // Location" default), get(0) throws on the empty or null result, the exception is caught,
+        // and lateee/lngeee stay null. The filter requests then send the text "null" as lat and
+        // lang.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
 

@@ -171,6 +171,9 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             // priceFrom keeps its value and priceTo stays 0.
             try {
                 priceFrom_int = Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int = Integer.valueOf(priceTo_str);
             }
             catch (Exception e)
@@ -178,6 +181,9 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
 
             }
 
+        } else {
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
         if (checkForToolbarShowFragTran)
         {

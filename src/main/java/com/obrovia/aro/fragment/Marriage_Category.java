@@ -179,13 +179,19 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
             // A missing or non-numeric string makes Integer.valueOf throw, and the exception is
-            // swallowed. A price parsed before the failure keeps its value and the other keeps 0.
+            // swallowed. Each price is parsed on its own, so the one that fails keeps 0.
             // For example, "500" and null give price1=500 and price2=0.
             try {
                 priceFrom_int = Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int = Integer.valueOf(priceTo_str);
             } catch (Exception e) {
             }
+        } else {
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
 
         // The toolbar starts hidden and is shown only when the arguments set
@@ -197,7 +203,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
-        // If the stored text has no geocoder match, get(0) throws IndexOutOfBoundsException and
+        // If the stored text has no geocoder match, get(0) throws on the empty or null list and
         // lateee and lngeee stay null. String.valueOf then sends the literal "null" as lat and
         // lang. The "Select Location" default is geocoded the same way.
         try {

@@ -164,13 +164,19 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 finalFilerLocation = 3;
             }
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
-            // An empty or non-numeric box throws here and is ignored. If priceFrom fails, priceTo
-            // is not parsed either, and both keep 0.
+            // An empty or non-numeric box throws here and is ignored. Each is parsed on its own,
+            // so the one that fails keeps 0.
             try {
                 priceFrom_int = Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int = Integer.valueOf(priceTo_str);
             }catch (Exception e){
             }
+        }else{
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
         if(checkForToolbarShowFragTran==true){
             toolbar.setVisibility(View.VISIBLE);

@@ -182,16 +182,22 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             }
 
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
-            // Empty or non-numeric text throws NumberFormatException. If priceFrom fails, priceTo
-            // is not parsed either, and both keep their earlier values. Example: "500" and "abc"
-            // give 500 and 0; "" and "900" give 0 and 0.
+            // Empty or non-numeric text throws NumberFormatException. Each price is parsed on its
+            // own, and one that fails keeps its earlier value. Example: "500" and "abc" give 500
+            // and 0; "" and "900" give 0 and 900.
             try {
                 priceFrom_int = Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int = Integer.valueOf(priceTo_str);
             } catch (Exception e) {
 
             }
 
+        } else {
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
 
         // The toolbar shows only when this fragment is opened from Pg_Filter_Page, which sets the
@@ -209,7 +215,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
             // This runs before the requests below, so lateee and lngeee are set by the time
-            // getParams reads them. An empty result makes get(0) throw IndexOutOfBoundsException.
+            // getParams reads them. An empty or null result makes get(0) throw.
             // That and IOException are only logged, and both coordinates stay null.
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
             Address addres_lng_lat = address.get(0);

@@ -164,14 +164,20 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             }
 
             checkForToolbarShowFragTran=bundle.getBoolean("checkToolbarCondForFragTran");
-            // Both prices are parsed in one try. An empty or non-numeric "priceFrom" skips the
-            // "priceTo" parse, so both stay 0. For example, "" and "500" give 0 and 0.
+            // Each price is parsed in its own try. An empty or non-numeric one stays 0. For
+            // example, "" and "500" give 0 and 500.
             try {
                 priceFrom_int= Integer.valueOf(priceFrom_str);
+            } catch (Exception ignored) {
+            }
+            try {
                 priceTo_int=Integer.valueOf(priceTo_str);
             }catch (Exception ignored){
 
             }
+        }else{
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation=3;
         }
         if(checkForToolbarShowFragTran){
             toolbar.setVisibility( View.VISIBLE);

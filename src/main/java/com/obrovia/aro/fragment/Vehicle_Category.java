@@ -156,11 +156,17 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             // request sends price1=500 and price2=0. With null for both it sends 0 and 0.
             try {
                 priceFrom_int = Integer.valueOf(priceFrom_str);
+            } catch (Exception e) {
+            }
+            try {
                 priceTo_int = Integer.valueOf(priceTo_str);
             } catch (Exception e) {
 
             }
 
+        } else {
+            // Opened without a filter, as from the main screen: the default 3 km.
+            finalFilerLocation = 3;
         }
         if (checkForToolbarShowFragTran) {
             toolbar.setVisibility(android.view.View.VISIBLE);
