@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
@@ -140,5 +142,42 @@ public class CategoryListTest {
         List<String> shown = titles(vehicles);
         assertTrue(shown.contains("Family car" + run));
         assertFalse(shown.contains("Scooter" + run));
+    }
+
+    @Test
+    public void listsKeepToThreeKmAMaximumPriceHoldsAloneAndLeavingStopsTheRequests() throws Exception {
+        for (String service : new String[]{"Pg", "Shop"}) {
+            TestSupport.postAd("Pune", service, null, "Cheap " + service + run, 4000, 0);
+            TestSupport.postAd("Pune", service, null, "Dear " + service + run, 9000, 0);
+            TestSupport.postAd("Mumbai", service, null, "Far " + service + run, 4000, 0);
+        }
+        Set<Thread> before = TestSupport.threads();
+        TestSupport.preferences().putString("location", "Pune");
+        ActivityController<MainNavigationActivity> pgScreen = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        MainNavigationActivity main = pgScreen.get();
+        TestSupport.openCategory(main, 1);
+        List<String> shown = titles(main.findViewById(R.id.pg_recycler_main));
+        assertTrue(shown.containsAll(Arrays.asList("Cheap Pg" + run, "Dear Pg" + run)));
+        assertFalse(shown.contains("Far Pg" + run));
+        main.findViewById(R.id.filter_option_pg_category_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = titles(applyFilter(main, R.id.edit_price_from_pg_filter, "", R.id.edit_price_to_pg_filter, "5000",
+                0, R.id.seek_barPg, 0, R.id.tv_apply_filter_pg_filter_page, R.id.pg_recycler_main));
+        assertTrue(shown.contains("Cheap Pg" + run));
+        assertFalse(shown.contains("Dear Pg" + run));
+
+        ActivityController<MainNavigationActivity> shopScreen = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        main = shopScreen.get();
+        TestSupport.openCategory(main, 3);
+        main.findViewById(R.id.filter_option_shop_category_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = titles(applyFilter(main, R.id.edt_price_from_shop_filter_page, "", R.id.edit_price_to_shop_filter_page, "5000",
+                0, R.id.seek_barShop, 0, R.id.btn_shop_filter_page, R.id.shop_recycler_main));
+        assertTrue(shown.contains("Cheap Shop" + run));
+        assertFalse(shown.contains("Dear Shop" + run));
+
+        pgScreen.pause().stop().destroy();
+        shopScreen.pause().stop().destroy();
+        TestSupport.assertEnded(before, TestSupport.VOLLEY);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAdsTest {
@@ -84,5 +88,35 @@ public class MyAdsTest {
         assertNull(mine.getAdapter());
         View parent = (View) mine.getParent();
         assertEquals(View.VISIBLE, parent.findViewById(R.id.noRecordFound_img_view_myads).getVisibility());
+    }
+
+    @Test
+    public void adsFoundBySearchAreDeletedAndFlippedOnceAndLeavingStopsTheRequests() throws Exception {
+        TestSupport.signIn("9855500002");
+        for (String title : new String[]{"Dry shed", "Wet shed", "Cool shed"}) {
+            TestSupport.postAd("Pune", "Godown", null, title + run, 3000, 0);
+        }
+        Set<Thread> before = TestSupport.threads();
+        ActivityController<MainNavigationActivity> screen = Robolectric.buildActivity(MainNavigationActivity.class).setup();
+        TestSupport.openFromDrawer(screen.get(), R.id.nav_my_ads);
+        TestSupport.idleUntilLoaded();
+        RecyclerView mine = screen.get().findViewById(R.id.myads_recycler_main);
+        Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+
+        search.setQuery("dry shed", false);
+        TestSupport.shownCard(mine, 0).findViewById(R.id.delete_tv_myads).performClick();
+        TestSupport.idleUntilLoaded();
+        search.setQuery("", false);
+        assertEquals(Arrays.asList("Wet shed" + run, "Cool shed" + run), titles(mine));
+
+        search.setQuery("wet shed", false);
+        TestSupport.shownCard(mine, 0).findViewById(R.id.activate_tv_myads).performClick();
+        TestSupport.idleUntilLoaded();
+        assertEquals(Arrays.asList("Wet shed" + run, "Cool shed" + run), titles(mine));
+        assertEquals("Ad is Deactive Now.", ((TextView) TestSupport.card(mine, 0).findViewById(R.id.status_tv_myads)).getText().toString());
+
+        screen.pause().stop().destroy();
+        TestSupport.assertEnded(before, TestSupport.VOLLEY);
     }
 }

@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
@@ -33,7 +35,7 @@ public class ProductDetailTest {
     }
 
     /** Posts a Pg ad, then taps its card in the Pg list and opens Product_detail as the app does. */
-    Product_detail openPostedAd(String title, int photos) throws Exception {
+    ActivityController<Product_detail> openPostedAd(String title, int photos) throws Exception {
         TestSupport.signIn("9844400001");
         TestSupport.postAd("Pune", "Pg", "Girls", title, 4000, photos);
         MainNavigationActivity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
@@ -42,7 +44,7 @@ public class ProductDetailTest {
         TestSupport.idleUntil(() -> TestSupport.cardTitles(pgs, R.id.main_vertical_product_name_tv).contains(title));
         TestSupport.shownCard(pgs, TestSupport.cardTitles(pgs, R.id.main_vertical_product_name_tv).indexOf(title)).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Product_detail.class, detail).setup().get();
+        return Robolectric.buildActivity(Product_detail.class, detail).setup();
     }
 
     String text(Product_detail detail, int id) {
@@ -52,7 +54,7 @@ public class ProductDetailTest {
     @Test
     public void showsTheAdFromItsCardAndDialsOncePermitted() throws Exception {
         String title = "Girls PG with meals " + System.nanoTime();
-        Product_detail detail = openPostedAd(title, 1);
+        Product_detail detail = openPostedAd(title, 1).get();
         assertEquals(title, text(detail, R.id.descrip_product_detail_dynamic));
         assertEquals("4000", text(detail, R.id.price_product_detail_dynamic));
         assertEquals("Girls", text(detail, R.id.features_product_detail_dynamic));
@@ -72,7 +74,7 @@ public class ProductDetailTest {
 
     @Test
     public void tappingTheSliderShowsOnlyThePresentImages() throws Exception {
-        Product_detail detail = openPostedAd("Two photo PG " + System.nanoTime(), 2);
+        Product_detail detail = openPostedAd("Two photo PG " + System.nanoTime(), 2).get();
         ViewPager slider = detail.findViewById(R.id.viewpager_product_detail_act);
         assertEquals(2, slider.getAdapter().getCount());
         slider.findViewById(R.id.mid_main_image_product_detail).performClick();
@@ -83,5 +85,12 @@ public class ProductDetailTest {
         ZoomImageActivity zoomed = Robolectric.buildActivity(ZoomImageActivity.class, zoom).setup().get();
         ViewPager pages = zoomed.findViewById(R.id.viewpager_zoom_image);
         assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheAdStopsItsSlideTimer() throws Exception {
+        Set<Thread> before = TestSupport.threads();
+        openPostedAd("Slide show PG " + System.nanoTime(), 2).pause().stop().destroy();
+        TestSupport.assertEnded(before, thread -> thread.getName().startsWith("Timer-"));
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -24,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    ActivityController<ProfileMy> screen;
     ProfileMy profile;
 
     @BeforeClass
@@ -39,7 +43,8 @@ public class ProfileTest {
     public void openProfile() {
         TestSupport.preferences().putString("VerifiedNumber", "9876543210");
         TestSupport.preferences().putString("USERID", "1");
-        profile = Robolectric.buildActivity(ProfileMy.class).setup().get();
+        screen = Robolectric.buildActivity(ProfileMy.class).setup();
+        profile = screen.get();
     }
 
     String text(int id) {
@@ -66,6 +71,16 @@ public class ProfileTest {
         assertEquals("asha@example.com", text(R.id.email_of_tv_myprofilepage));
         ProfileMy reopened = Robolectric.buildActivity(ProfileMy.class).setup().get();
         assertEquals("Asha Rao", ((TextView) reopened.findViewById(R.id.name_of_tv_myprofilepage)).getText().toString());
+    }
+
+    @Test
+    public void photoPickedWhileTheScreenIsRecreatedIsSaved() {
+        profile.findViewById(R.id.edit_imgview_for_myprofilepage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addimageFromgallery).performClick();
+        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.recreate().get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo.toString(), TestSupport.preferences().getString("immmmmageofgalleryshared", null));
     }
 
     @Test

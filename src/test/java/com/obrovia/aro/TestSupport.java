@@ -1,5 +1,6 @@
 package com.obrovia.aro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.obrovia.aro.activity.Camera_Sell_AnyThing;
 import com.obrovia.aro.activity.MainNavigationActivity;
 import com.obrovia.aro.activity.Otp_Pages;
@@ -36,8 +39,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.ListingsServer;
 
@@ -213,5 +219,22 @@ public class TestSupport {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The threads that run now, to tell apart those that a screen starts later. */
+    public static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    public static final Predicate<Thread> VOLLEY = thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher;
+
+    /** Fails unless every thread of the kind that started after the snapshot ends within seconds. */
+    public static void assertEnded(Set<Thread> before, Predicate<Thread> kind) throws InterruptedException {
+        for (Thread thread : threads()) {
+            if (!before.contains(thread) && kind.test(thread)) {
+                thread.join(5000);
+                assertFalse(thread + " still runs", thread.isAlive());
+            }
+        }
     }
 }
