@@ -86,8 +86,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
     ImageView back_arrow_event_category_frag,NoRecordFound_img_view;
     boolean checkForToolbarShowFragTran = false;
     /**
-     * The distance is 0 when there are no arguments at all. When arguments are present it is set
-     * to 3 or higher.
+     * Distance in km, sent as "km". It is 3 unless the arguments carry a positive seekbar value.
      */
     int finalFilerLocation = 0;
 

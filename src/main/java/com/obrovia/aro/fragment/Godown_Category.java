@@ -171,7 +171,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
         });
 
         // Arguments are null when this screen is opened directly. In that case prices stay 0 and
-        // km stays 0 in the requests.
+        // km is the default 3.
         Bundle data = getArguments();
 
         if(data!=null){

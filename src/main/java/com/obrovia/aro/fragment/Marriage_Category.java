@@ -162,8 +162,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             }
         });
 
-        // Without arguments, the price and km fields keep their defaults of 0 and the toolbar
-        // stays hidden.
+        // Without arguments, the prices stay 0, km is 3 and the toolbar stays hidden.
         Bundle bundle = this.getArguments();
 
         if (bundle != null) {

@@ -87,8 +87,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     boolean checkForToolbarShowFragTran = false;
     RelativeLayout relativeLayout_for_navigation_activity;
     /**
-     * Distance in km, sent as "km". It is 0 when there are no arguments and 3 when the arguments
-     * carry no positive seekbar value.
+     * Distance in km, sent as "km". It is 3 unless the arguments carry a positive seekbar value.
      */
     int finalFilerLocation = 0;
 

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class Pg_Category extends Fragment implements SearchView.OnQueryTextListener {
 
     /**
-     * These stay null until geocoding the saved location succeeds; in that case the requests send
+     * These stay null when geocoding the saved location finds nothing, and the requests then send
      * the text "null" for lat and lang.
      */
     Double lateee,lngeee;

@@ -61,8 +61,8 @@ import org.json.JSONObject;
 /**
  * Lists shop ads in a two-column grid. It can be opened plainly, or by Shop_Filter_Page with
  * arguments "type", "priceFrom", "priceTo", "FilterSeekbarLocation" and
- * "checkToolbarCondForFragTran". With no arguments, prices and distance stay 0, type stays "" and
- * the toolbar stays hidden.
+ * "checkToolbarCondForFragTran". With no arguments, prices stay 0, the distance is 3 km, type
+ * stays "" and the toolbar stays hidden.
  */
 public class Shop_Category extends Fragment implements SearchView.OnQueryTextListener {
     RecyclerView main_navRecycler;
