@@ -60,7 +60,7 @@ public class Camera_Sell_AnyThing extends AppCompatActivity {
     ArrayList<Bitmap> photos = new ArrayList<>();
     String[] services;
     SharedPreference sharedPreference;
-    Double lateee, lngeee;
+    Double latitude, longitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +159,8 @@ public class Camera_Sell_AnyThing extends AppCompatActivity {
         try {
             List<Address> address = geocoder.getFromLocationName(sharedPreference.getString("location", "Select Location"), 1);
             Address location = address.get(0);
-            lateee = location.getLatitude();
-            lngeee = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -222,8 +222,8 @@ public class Camera_Sell_AnyThing extends AppCompatActivity {
                 params.put("name", name_edit_text.getText().toString());
                 params.put("phone", phone_edit_text.getText().toString());
                 params.put("location", sharedPreference.getString("location", "Select Location"));
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
                 // Photos go as base64 PNG under image1 to image3; an absent photo is not sent.
                 for (int i = 0; i < photos.size(); i++) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();

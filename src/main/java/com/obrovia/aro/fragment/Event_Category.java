@@ -78,7 +78,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
 
     RelativeLayout relativeLayout_for_navigation_activity;
     List<Address> address;
-    Double lateee,lngeee;
+    Double latitude,longitude;
     String AddressOfCurrentAddress;
     SharedPreference sharedPreference;
     Geocoder geocoder;
@@ -191,13 +191,13 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
 
-        // An empty or null result makes get(0) throw, and is caught. lateee and lngeee then
+        // An empty or null result makes get(0) throw, and is caught. latitude and longitude then
         // stay null and are sent as the text "null".
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
             Address location1 = address.get(0);
-            lateee = location1.getLatitude();
-            lngeee = location1.getLongitude();
+            latitude = location1.getLatitude();
+            longitude = location1.getLongitude();
 
         }
         catch (IndexOutOfBoundsException | NullPointerException d){
@@ -457,8 +457,8 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 Log.d("ghjhgjkhkmeeee", String.valueOf(finalFilerLocation));
 
                 // String.valueOf on a null Double gives the text "null".
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
                 return params;
             }
         };
@@ -541,8 +541,8 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 params.put("km", String.valueOf(finalFilerLocation));
                 Log.d("ghjhgjkhkmeeee1", String.valueOf(finalFilerLocation));
 
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
                 return params;
             }
         };

@@ -81,7 +81,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
     List<Address> address ;
     int finalFilerLocation = 0;
     String AddressOfCurrentAddress;
-    Double lateee ,lngeee;
+    Double latitude ,longitude;
     @Override
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
@@ -196,14 +196,14 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
 
         // At most one geocoder match is requested. If nothing matches (including the "Select
         // Location" default), get(0) throws on the empty or null result, the exception is caught,
-        // and lateee/lngeee stay null. The filter requests then send the text "null" as lat and
-        // lang.
+        // and latitude/longitude stay null. The filter requests then send the text "null" as lat
+        // and lang.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
 
             Address location = address.get(0);
-            lateee = location.getLatitude();
-            lngeee = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
         }
         catch (IndexOutOfBoundsException | NullPointerException e)
         {
@@ -507,8 +507,8 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
                 params.put("km",String.valueOf(finalFilerLocation));
-                params.put("lat",String.valueOf(lateee));
-                params.put("lang",String.valueOf(lngeee));
+                params.put("lat",String.valueOf(latitude));
+                params.put("lang",String.valueOf(longitude));
 
                 return params;
             }
@@ -603,8 +603,8 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
                 params.put("km",String.valueOf(finalFilerLocation));
-                params.put("lat",String.valueOf(lateee));
-                params.put("lang",String.valueOf(lngeee));
+                params.put("lat",String.valueOf(latitude));
+                params.put("lang",String.valueOf(longitude));
 
                 return params;
             }

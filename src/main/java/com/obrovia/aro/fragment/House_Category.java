@@ -79,7 +79,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
     Geocoder geocoder;
     RequestQueue requestQueue;
     List<Address> address;
-    Double lateee,lngeee;
+    Double latitude,longitude;
     ImageView NoRecordFound_img_view;
     TextView filter_option_house_category;
     String type_house = "";
@@ -200,14 +200,14 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
 
             // Asks for at most one match. An empty or null result makes get(0) throw
             // IndexOutOfBoundsException or NullPointerException, and a geocoder failure throws
-            // IOException. Both are caught, lateee and lngeee stay null, and the requests then send
-            // lat and lang as the text "null".
+            // IOException. Both are caught, latitude and longitude stay null, and the requests then
+            // send lat and lang as the text "null".
             address = geocoder.getFromLocationName(AddressOfCurrentAddress,
                     1);
 
             Address location = address.get(0);
-            lateee = location.getLatitude();
-            lngeee = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
 
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
@@ -413,8 +413,8 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 param.put("km",String.valueOf(finalFilerLocation));
                 // String.valueOf on a null Double gives "null", which is what is sent when
                 // geocoding found nothing.
-                param.put("lat", String.valueOf(lateee));
-                param.put("lang", String.valueOf(lngeee));
+                param.put("lat", String.valueOf(latitude));
+                param.put("lang", String.valueOf(longitude));
                 param.put("type",type_house);
 
 
@@ -514,8 +514,8 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 stringMap.put("price1",String.valueOf(priceFrom_int));
                 stringMap.put("price2",String.valueOf(priceTo_int));
                 stringMap.put("km",String.valueOf(finalFilerLocation));
-                stringMap.put("lat", String.valueOf(lateee));
-                stringMap.put("lang", String.valueOf(lngeee));
+                stringMap.put("lat", String.valueOf(latitude));
+                stringMap.put("lang", String.valueOf(longitude));
                 stringMap.put("type",type_house);
 
                 return stringMap;

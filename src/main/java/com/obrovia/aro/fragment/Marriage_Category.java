@@ -81,7 +81,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
     List<Address> address;
     int finalFilerLocation = 0;
 
-    Double lateee, lngeee;
+    Double latitude, longitude;
 
     @Override
     public void setArguments(@Nullable Bundle args) {
@@ -203,14 +203,14 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
         // If the stored text has no geocoder match, get(0) throws on the empty or null list and
-        // lateee and lngeee stay null. String.valueOf then sends the literal "null" as lat and
+        // latitude and longitude stay null. String.valueOf then sends the literal "null" as lat and
         // lang. The "Select Location" default is geocoded the same way.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
             Address address1 = address.get(0);
 
-            lateee = address1.getLatitude();
-            lngeee = address1.getLongitude();
+            latitude = address1.getLatitude();
+            longitude = address1.getLongitude();
 
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
@@ -398,10 +398,10 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
                 map.put("price2", String.valueOf(priceTo_int));
                 map.put("km", String.valueOf(finalFilerLocation));
                 Log.d("kmeeeee", String.valueOf(finalFilerLocation));
-                map.put("lat", String.valueOf(lateee));
-                Log.d("lateeeee", String.valueOf(lateee));
-                map.put("lang", String.valueOf(lngeee));
-                Log.d("langeeeee", String.valueOf(lngeee));
+                map.put("lat", String.valueOf(latitude));
+                Log.d("lateeeee", String.valueOf(latitude));
+                map.put("lang", String.valueOf(longitude));
+                Log.d("langeeeee", String.valueOf(longitude));
 
                 return map;
 
@@ -497,11 +497,11 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
                 Log.d("sdsfsfsfsdsfkmeee", String.valueOf(finalFilerLocation));
 
-                map.put("lat", String.valueOf(lateee));
-                Log.d("sdsfsfsflateeee", String.valueOf(lateee));
+                map.put("lat", String.valueOf(latitude));
+                Log.d("sdsfsfsflateeee", String.valueOf(latitude));
 
-                map.put("lang", String.valueOf(lngeee));
-                Log.d("sdsfslangee", String.valueOf(lngeee));
+                map.put("lang", String.valueOf(longitude));
+                Log.d("sdsfslangee", String.valueOf(longitude));
 
                 return map;
             }

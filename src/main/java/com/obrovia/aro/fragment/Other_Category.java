@@ -71,7 +71,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     Geocoder geocoder;
     RequestQueue requestQueue;
     List<Address> address;
-    Double lateee, lngeee;
+    Double latitude, longitude;
     private Menu menu;
     GridViewAdapter gridViewAdapter_other;
     ImageView back_arrow_other_category_frag;
@@ -189,8 +189,8 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
             address = geocoder.getFromLocationName(
                     AddressOfCurrentAddress, 1);
             Address location = address.get(0);
-            lateee = location.getLatitude();
-            lngeee = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -423,8 +423,8 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
                 params.put("km",String.valueOf(finalFilerLocation));
-                params.put("lat",String.valueOf(lateee));
-                params.put("lang",String.valueOf(lngeee));
+                params.put("lat",String.valueOf(latitude));
+                params.put("lang",String.valueOf(longitude));
                 return params;
             }
         };
@@ -498,8 +498,8 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
                 params.put("km",String.valueOf(finalFilerLocation));
-                params.put("lat",String.valueOf(lateee));
-                params.put("lang",String.valueOf(lngeee));
+                params.put("lat",String.valueOf(latitude));
+                params.put("lang",String.valueOf(longitude));
                 return params;
             }
         };

@@ -69,7 +69,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
      * These stay null when geocoding the saved location finds nothing, and the requests then send
      * the text "null" for lat and lang.
      */
-    Double lateee,lngeee;
+    Double latitude,longitude;
     List<Address> address;
     Geocoder geocoder;
     RequestQueue requestQueue;
@@ -214,14 +214,14 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
 
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
-            // This runs before the requests below, so lateee and lngeee are set by the time
+            // This runs before the requests below, so latitude and longitude are set by the time
             // getParams reads them. An empty or null result makes get(0) throw.
             // That and IOException are only logged, and both coordinates stay null.
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
-            Address addres_lng_lat = address.get(0);
+            Address location = address.get(0);
 
-            lateee = addres_lng_lat.getLatitude();
-            lngeee = addres_lng_lat.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
 
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
@@ -398,8 +398,8 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
                 params.put("km", String.valueOf(finalFilerLocation));
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
                 params.put("type", type_pg);
                 return params;
             }
@@ -478,8 +478,8 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
                 params.put("km", String.valueOf(finalFilerLocation));
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
                 params.put("type", type_pg);
                 return params;
             }

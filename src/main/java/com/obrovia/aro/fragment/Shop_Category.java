@@ -77,7 +77,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
     Geocoder geocoder;
     RequestQueue requestQueue;
     List<Address> address;
-    Double lateee,lngeee;
+    Double latitude,longitude;
     int priceFrom_int=0,priceTo_int=0;
     String priceFrom_str="",priceTo_str="";
     TextView filter_option_shop_category;
@@ -187,13 +187,13 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
         AddressOfCurrentAddress = sharedPreference.getString("location","Select Location");
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         // When the geocoder finds no match (an empty or null list), get(0) throws and is caught.
-        // lateee and lngeee then stay null, and String.valueOf sends the text "null" as lat and
-        // lang.
+        // latitude and longitude then stay null, and String.valueOf sends the text "null" as lat
+        // and lang.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress,1);
             Address location = address.get(0);
-            lateee= location.getLatitude();
-            lngeee = location.getLongitude();
+            latitude= location.getLatitude();
+            longitude = location.getLongitude();
         } catch (IndexOutOfBoundsException | NullPointerException ignored) {
             ignored.printStackTrace();
         } catch (IOException e) {
@@ -399,8 +399,8 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
                 params.put("price2", String.valueOf(priceTo_int));
                 params.put("km", String.valueOf(finalFilerLocation));
                 params.put("type", type_shop);
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
 
                 return params;
             }
@@ -490,8 +490,8 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
                 params.put("km", String.valueOf(finalFilerLocation));
-                params.put("lat", String.valueOf(lateee));
-                params.put("lang", String.valueOf(lngeee));
+                params.put("lat", String.valueOf(latitude));
+                params.put("lang", String.valueOf(longitude));
                 params.put("type", type_shop);
 
                 return params;

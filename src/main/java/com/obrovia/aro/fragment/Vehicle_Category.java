@@ -66,7 +66,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
     RelativeLayout relativeLayout_for_navigation_activity;
     ArrayList<Main_Vert> main_vertical_category_models = new ArrayList<>();
     String type_vehicle = "", AddressOfCurrentAddress;
-    Double lngeee,lateee;
+    Double longitude,latitude;
     int priceFrom_int = 0, priceTo_int = 0;
     String priceFrom_str = "", priceTo_str = "";
     Geocoder geocoder;
@@ -176,13 +176,13 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
         AddressOfCurrentAddress = sharedPreference.getString("location", "Select Location");
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         // Only one geocoder match is requested. With no match (an empty or null list), get(0)
-        // throws, and lateee/lngeee stay null, so the requests send the text "null" for lat and
-        // lang.
+        // throws, and latitude/longitude stay null, so the requests send the text "null" for lat
+        // and lang.
         try {
             address = geocoder.getFromLocationName(AddressOfCurrentAddress, 1);
             Address location = address.get(0);
-            lateee = location.getLatitude();
-            lngeee = location.getLongitude();
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -355,8 +355,8 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));
                 map.put("km", String.valueOf(finalFilerLocation));
-                map.put("lat", String.valueOf(lateee));
-                map.put("lang", String.valueOf(lngeee));
+                map.put("lat", String.valueOf(latitude));
+                map.put("lang", String.valueOf(longitude));
                 map.put("type",type_vehicle);
                 return map;
             }
@@ -441,8 +441,8 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 reqMap.put("price1", String.valueOf(priceFrom_int));
                 reqMap.put("price2", String.valueOf(priceTo_int));
                 reqMap.put("km", String.valueOf(finalFilerLocation));
-                reqMap.put("lat", String.valueOf(lateee));
-                reqMap.put("lang", String.valueOf(lngeee));
+                reqMap.put("lat", String.valueOf(latitude));
+                reqMap.put("lang", String.valueOf(longitude));
                 reqMap.put("type",type_vehicle);
                 return reqMap;
             }
