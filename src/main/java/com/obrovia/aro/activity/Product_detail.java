@@ -111,11 +111,11 @@ public class Product_detail extends AppCompatActivity {
 
         if (bundle != null) {
             imgidPar = bundle.getString("imgPar");
-            Log.d("prrrriii",imgidPar);
+            Log.d("imgPar",imgidPar);
             imgidPar1 = bundle.getString("imgPar1");
-            Log.d("prrrriii1",imgidPar1);
+            Log.d("imgPar1",imgidPar1);
             imgidPar2 = bundle.getString("imgPar2");
-            Log.d("prrrriii2",imgidPar2);
+            Log.d("imgPar2",imgidPar2);
 
         }
 

@@ -454,7 +454,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 params.put("price2", String.valueOf(priceTo_int));
 
                 params.put("km", String.valueOf(finalFilerLocation));
-                Log.d("ghjhgjkhkmeeee", String.valueOf(finalFilerLocation));
+                Log.d("km", String.valueOf(finalFilerLocation));
 
                 // String.valueOf on a null Double gives the text "null".
                 params.put("lat", String.valueOf(latitude));
@@ -539,7 +539,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 params.put("price2", String.valueOf(priceTo_int));
 
                 params.put("km", String.valueOf(finalFilerLocation));
-                Log.d("ghjhgjkhkmeeee1", String.valueOf(finalFilerLocation));
+                Log.d("km", String.valueOf(finalFilerLocation));
 
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));

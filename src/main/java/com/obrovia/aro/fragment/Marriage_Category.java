@@ -397,11 +397,11 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));
                 map.put("km", String.valueOf(finalFilerLocation));
-                Log.d("kmeeeee", String.valueOf(finalFilerLocation));
+                Log.d("km", String.valueOf(finalFilerLocation));
                 map.put("lat", String.valueOf(latitude));
-                Log.d("lateeeee", String.valueOf(latitude));
+                Log.d("lat", String.valueOf(latitude));
                 map.put("lang", String.valueOf(longitude));
-                Log.d("langeeeee", String.valueOf(longitude));
+                Log.d("lang", String.valueOf(longitude));
 
                 return map;
 
@@ -495,13 +495,13 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
                 map.put("price2", String.valueOf(priceTo_int));
                 map.put("km", String.valueOf(finalFilerLocation));
 
-                Log.d("sdsfsfsfsdsfkmeee", String.valueOf(finalFilerLocation));
+                Log.d("km", String.valueOf(finalFilerLocation));
 
                 map.put("lat", String.valueOf(latitude));
-                Log.d("sdsfsfsflateeee", String.valueOf(latitude));
+                Log.d("lat", String.valueOf(latitude));
 
                 map.put("lang", String.valueOf(longitude));
-                Log.d("sdsfslangee", String.valueOf(longitude));
+                Log.d("lang", String.valueOf(longitude));
 
                 return map;
             }
