@@ -307,7 +307,7 @@ public class Product_detail extends AppCompatActivity {
         // Runtime permissions begin at API 23. On earlier versions the permission is granted at
         // install.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(android.Manifest.permission.CALL_PHONE)
+            if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {

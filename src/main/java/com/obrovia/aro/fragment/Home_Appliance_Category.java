@@ -251,10 +251,10 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
         TextView retry = dialog.findViewById(R.id.retry);
         TextView cancel = dialog.findViewById(R.id.cancel_no_internet);
 
-        retry.setOnClickListener(new android.view.View.OnClickListener() {
+        retry.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // Retry repeats the initial load once. The dialog closes whether or not the
                 // connection is back.
                 if (CheckNetwork.isInternetAvailable(getActivity())) {
@@ -272,9 +272,9 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
                 dialog.dismiss();
             }
         });
-        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });

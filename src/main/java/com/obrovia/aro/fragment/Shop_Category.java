@@ -96,9 +96,9 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
         setHasOptionsMenu(true);
     }
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.shop_category, container, false);
         getActivity().setTitle("Shop");
@@ -328,7 +328,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
     private void SendDataShop() {
 
         final ProgressDialog loading ;
-        loading = android.app.ProgressDialog.show(getActivity(), "", "Loading...", false);
+        loading = ProgressDialog.show(getActivity(), "", "Loading...", false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -371,7 +371,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
     private void SendDataFilterShop() {
 
         final ProgressDialog loading ;
-        loading = android.app.ProgressDialog.show(getActivity(), "", "Loading...", false);
+        loading = ProgressDialog.show(getActivity(), "", "Loading...", false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -419,7 +419,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
     private void HitUrlShop() {
 
         final ProgressDialog loading ;
-        loading = android.app.ProgressDialog.show(getActivity(), "", "Loading", false);
+        loading = ProgressDialog.show(getActivity(), "", "Loading", false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override

@@ -43,9 +43,9 @@ public class Shop_Filter_Page extends Fragment {
         super.setArguments(args);
     }
 
-    @android.support.annotation.Nullable
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.shop_filter_page, container, false);
 
         relativeLayout_shop_filter_page = v.findViewById(R.id.relative_shop_filter_page);

@@ -126,7 +126,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             }
         });
         // The toolbar stays hidden unless the arguments set checkToolbarCondForFragTran to true.
-        toolbar.setVisibility(android.view.View.GONE);
+        toolbar.setVisibility(View.GONE);
         filter_option_vehicle_category = (TextView) view.findViewById(R.id.filter_option_vehicle_category_tv);
         filter_option_vehicle_category.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             finalFilerLocation = 3;
         }
         if (checkForToolbarShowFragTran) {
-            toolbar.setVisibility(android.view.View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
         }
         // "Select Location" is used when no location is stored, and it is passed to the geocoder
         // as a place name.
@@ -192,13 +192,13 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
         // HitUrlVehicle fills the list, so it is cleared first to keep reloads from duplicating
         // items.
         if (CheckNetwork.isInternetAvailable(getActivity())) {
-            NoRecordFound_img_view.setVisibility(android.view.View.GONE);
+            NoRecordFound_img_view.setVisibility(View.GONE);
             main_vertical_category_models.clear();
             SendDataFilterVehicle();
             SendDataVehicle();
             HitUrlVehicle();
         }else {
-            NoRecordFound_img_view.setVisibility(android.view.View.VISIBLE);
+            NoRecordFound_img_view.setVisibility(View.VISIBLE);
             NoRecordFound_img_view.setImageResource(R.drawable.nointernetconnection);
             // When offline, the list is not loaded. The retry dialog runs the same load if the
             // network is back by then.
@@ -296,7 +296,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
      */
     private void SendDataVehicle() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, Config.House_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -323,14 +323,14 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
         // enqueuing.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
-        requestQueue.add(loginRequest);
+        requestQueue.add(request);
     }
     /**
      * Sends the same filter parameters as HitUrlVehicle. The response is only logged.
      */
     private void SendDataFilterVehicle() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", false);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, Config.House_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, Config.House_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -363,7 +363,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
         };
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
-        requestQueue.add(loginRequest);
+        requestQueue.add(request);
     }
 
     /**
@@ -387,20 +387,13 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                     for (int i = 0; i <= jsonArray2.length() - 1; i++) {
                         JSONObject object = jsonArray2.getJSONObject(i);
                         Main_Vert main_vertical_category_model = new Main_Vert();
-                        String descriptionnnn = object.getString("description");
-                        String locationnnn = object.getString("location");
-                        String namePersonnnn = object.getString("name");
-                        String typeeeeee = object.getString("sub_id");
-                        String contact_number = object.getString("phone");
-                        int pricee = object.getInt("price");
-                        int id = object.getInt("id");
-                        main_vertical_category_model.descrip_vert_model = descriptionnnn;
-                        main_vertical_category_model.location_vert_model = locationnnn;
-                        main_vertical_category_model.name_vert_model = namePersonnnn;
-                        main_vertical_category_model.type_vert_model = typeeeeee;
-                        main_vertical_category_model.contact_vert_model = contact_number;
-                        main_vertical_category_model.price_vert_models = pricee;
-                        main_vertical_category_model.id_vert_model = id;
+                        main_vertical_category_model.descrip_vert_model = object.getString("description");
+                        main_vertical_category_model.location_vert_model = object.getString("location");
+                        main_vertical_category_model.name_vert_model = object.getString("name");
+                        main_vertical_category_model.type_vert_model = object.getString("sub_id");
+                        main_vertical_category_model.contact_vert_model = object.getString("phone");
+                        main_vertical_category_model.price_vert_models = object.getInt("price");
+                        main_vertical_category_model.id_vert_model = object.getInt("id");
                         main_vertical_category_model.setImage_vert_model(object.getString("image1"));
                         main_vertical_category_model.setImage_vert_model1(object.getString("image2"));
                         main_vertical_category_model.setImage_vert_model2(object.getString("image3"));
@@ -417,7 +410,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                         gridViewAdapter_vehicle = new GridViewAdapter(getActivity(), main_vertical_category_models);
                         main_navRecycler.setAdapter(gridViewAdapter_vehicle);
                     } else {
-                        NoRecordFound_img_view.setVisibility(android.view.View.VISIBLE);
+                        NoRecordFound_img_view.setVisibility(View.VISIBLE);
                         NoRecordFound_img_view.setImageResource(R.drawable.no_record_found);
                     }
                 } catch (JSONException e) {
