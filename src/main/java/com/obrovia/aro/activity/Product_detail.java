@@ -281,12 +281,12 @@ public class Product_detail extends AppCompatActivity {
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             // instantiateItem returns the page view itself as its key, so identity comparison
             // matches page to key.
-            return (view==(View)o);
+            return (view==o);
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            ((ViewPager) container).removeView((View)object);
+            container.removeView((View)object);
         }
     }
     

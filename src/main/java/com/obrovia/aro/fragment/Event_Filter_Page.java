@@ -91,10 +91,9 @@ public class Event_Filter_Page extends Fragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int selectLocationSeekbar=i;
                 // Integer division snaps the reading down to a multiple of 5, so 47 becomes 45 and
                 // 4 becomes 0.
-                selectLocationSeekbar=(selectLocationSeekbar/5)*5;
+                int selectLocationSeekbar=(i/5)*5;
                 textViewSeekbar.setText("Find Ads With In "+String.valueOf(selectLocationSeekbar)+" Km");
                 // This stays 0 if the slider is never moved, so 0 is what gets sent in that case.
                 finalselectLocationSeekbar=selectLocationSeekbar;

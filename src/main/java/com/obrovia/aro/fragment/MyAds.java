@@ -128,7 +128,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         } else {
             NoRecordFound_img_view.setVisibility(View.VISIBLE); // In case of no internet and data
             retry_text_view.setVisibility(View.VISIBLE);
-            ((ImageView) NoRecordFound_img_view).setImageResource(R.drawable.nointernetconnection);
+            NoRecordFound_img_view.setImageResource(R.drawable.nointernetconnection);
             Toast toast = Toast.makeText(getActivity(), "No Internet Connection", 1000);
             toast.show();
         }

@@ -258,7 +258,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
         searchView
                 .setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Typing filters the list through onQueryTextChange.
-        searchView.setOnQueryTextListener((SearchView.OnQueryTextListener) this);
+        searchView.setOnQueryTextListener(this);
 
     }
     @Override

@@ -125,7 +125,7 @@ public class Shop_Filter_Page extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // snap the distance down to a multiple of 5 km
-                int mSteps = ((int) Math.round(progress/5))*5;
+                int mSteps = Math.round(progress/5)*5;
 
                 textViewSeekbar.setText("Find Ads With In "+ (String.valueOf(mSteps))+" Km");
                 finalselectLocationSeekbar = mSteps;
