@@ -79,7 +79,7 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
 
     private static final int CAMERA_REQUEST = 12;
     Bitmap image;
-    MainActivityAdapter MainActivityAdapter;
+    MainActivityAdapter mainActivityAdapter;
 
     ArrayList<Main_category_model> main_nav_category_list_global;
     ArrayList<Main_horizon_category_model> modelforhorizontals_category;
@@ -151,7 +151,7 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
         Main_category_model obj;
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.house_olx_rent);
+        modelforhorizontals.setImage_horizon_model(R.drawable.house_olx_rent);
 
         // Each title holds exactly one newline, so single-word labels span two lines like
         // "Marriage\nHall" does.
@@ -161,27 +161,27 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
         modelforhorizontals_category.add(modelforhorizontals);
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.pg_olx);
+        modelforhorizontals.setImage_horizon_model(R.drawable.pg_olx);
         modelforhorizontals.setTitle_horizon_model("PG\n");
         modelforhorizontals.setId(1);
         modelforhorizontals_category.add(modelforhorizontals);
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.godown_olx);
+        modelforhorizontals.setImage_horizon_model(R.drawable.godown_olx);
         modelforhorizontals.setTitle_horizon_model("Godown\n");
         modelforhorizontals.setId(2);
         modelforhorizontals_category.add(modelforhorizontals);
 
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.shop_olx_rent);
+        modelforhorizontals.setImage_horizon_model(R.drawable.shop_olx_rent);
         modelforhorizontals.setTitle_horizon_model("Shop\n");
         modelforhorizontals.setId(3);
         modelforhorizontals_category.add(modelforhorizontals);
 
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.event_olx);
+        modelforhorizontals.setImage_horizon_model(R.drawable.event_olx);
         modelforhorizontals.setTitle_horizon_model("Event\n");
         modelforhorizontals.setId(4);
         modelforhorizontals_category.add(modelforhorizontals);
@@ -189,27 +189,27 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
 
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.marriage_garden);
+        modelforhorizontals.setImage_horizon_model(R.drawable.marriage_garden);
         modelforhorizontals.setTitle_horizon_model("Marriage\nHall");
         modelforhorizontals.setId(5);
         modelforhorizontals_category.add(modelforhorizontals);
 
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.homeappliancesnew);
+        modelforhorizontals.setImage_horizon_model(R.drawable.homeappliancesnew);
         modelforhorizontals.setTitle_horizon_model("Home\nAppliances");
         modelforhorizontals.setId(6);
         modelforhorizontals_category.add(modelforhorizontals);
 
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.vehicle_olx);
+        modelforhorizontals.setImage_horizon_model(R.drawable.vehicle_olx);
         modelforhorizontals.setTitle_horizon_model("Vehicles\n");
         modelforhorizontals.setId(7);
         modelforhorizontals_category.add(modelforhorizontals);
 
         modelforhorizontals = new Main_horizon_category_model();
-        modelforhorizontals.setImage_horiozn_model(R.drawable.serviceneew);
+        modelforhorizontals.setImage_horizon_model(R.drawable.serviceneew);
         modelforhorizontals.setTitle_horizon_model("Service\n");
         modelforhorizontals.setId(8);
         modelforhorizontals_category.add(modelforhorizontals);
@@ -227,8 +227,8 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
 
         // for vertical category Recycler
         main_navRecycler.setLayoutManager(new LinearLayoutManager(context));
-        MainActivityAdapter = new MainActivityAdapter(MainNavigationActivity.this, main_nav_category_list_global);
-        main_navRecycler.setAdapter(MainActivityAdapter);
+        mainActivityAdapter = new MainActivityAdapter(MainNavigationActivity.this, main_nav_category_list_global);
+        main_navRecycler.setAdapter(mainActivityAdapter);
 
 
         locationget.setText(sharedPreference.getString("location", "Select Location"));
@@ -304,11 +304,11 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
 
                 // A new layout manager and adapter are created every time the row is bound. The
                 // strip is rebuilt from the entry's list on each bind.
-                HLViewHolder.recyclerViewss.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                HLViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 HorizontalAdapter adapter = new HorizontalAdapter(modelforhorizontalslist, context);
-                HLViewHolder.recyclerViewss.setAdapter(adapter);
+                HLViewHolder.recyclerView.setAdapter(adapter);
                 // Keeps the nested strip from taking focus away from the outer list.
-                HLViewHolder.recyclerViewss.setFocusable(false);
+                HLViewHolder.recyclerView.setFocusable(false);
 
             }
         }
@@ -333,11 +333,11 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
         }
 
         public class HorizontalRecyclerViewHolder extends RecyclerView.ViewHolder {
-            RecyclerView recyclerViewss;
+            RecyclerView recyclerView;
 
             public HorizontalRecyclerViewHolder(@NonNull View itemView) {
                 super(itemView);
-                recyclerViewss = (RecyclerView) itemView.findViewById(R.id.main_horizon_recycler_categories);
+                recyclerView = (RecyclerView) itemView.findViewById(R.id.main_horizon_recycler_categories);
             }
         }
     }
@@ -347,11 +347,11 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
      * in the main content container.
      */
     public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.ViewHolder> {
-        ArrayList<Main_horizon_category_model> modelforhorizontalsslist = new ArrayList<>();
+        ArrayList<Main_horizon_category_model> modelforhorizontalslist = new ArrayList<>();
         Context context;
 
         public HorizontalAdapter(ArrayList<Main_horizon_category_model> modelforhorizontalslist, Context context) {
-            this.modelforhorizontalsslist = modelforhorizontalslist;
+            this.modelforhorizontalslist = modelforhorizontalslist;
             this.context = context;
         }
 
@@ -366,11 +366,11 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
         public void onBindViewHolder(@NonNull HorizontalAdapter.ViewHolder holder, final int position) {
             // The click handler reads the list again by the captured position. That is valid only
             // while the list is not changed after binding.
-            final Main_horizon_category_model modelforhorizontals = modelforhorizontalsslist.get(position);
+            final Main_horizon_category_model modelforhorizontals = modelforhorizontalslist.get(position);
 
             holder.textView.setText(modelforhorizontals.getTitle_horizon_model());
             // The model holds a drawable resource id, which Glide loads directly.
-            Glide.with(context).load(modelforhorizontals.getImage_horiozn_model()).into(holder.imageView);
+            Glide.with(context).load(modelforhorizontals.getImage_horizon_model()).into(holder.imageView);
 
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -381,57 +381,57 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
                     // onCreate keeps each tile opening its own screen. Ids 0 to 8 are the only
                     // handled ones; any other id makes the tap do nothing. Every branch adds to
                     // the back stack so Back returns to the previous screen.
-                    if (modelforhorizontalsslist.get(position).getId() == 0) {
+                    if (modelforhorizontalslist.get(position).getId() == 0) {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        House_Category locationClickSelect = new House_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
+                        House_Category house_category = new House_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, house_category);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
 
-                    } else if (modelforhorizontalsslist.get(position).getId() == 1) {
+                    } else if (modelforhorizontalslist.get(position).getId() == 1) {
 
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Pg_Category locationClickSelect = new Pg_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
+                        Pg_Category pg_category = new Pg_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, pg_category);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
 
-                    } else if (modelforhorizontalsslist.get(position).getId() == 2) {
+                    } else if (modelforhorizontalslist.get(position).getId() == 2) {
 
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Godown_Category locationClickSelect = new Godown_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
-                        fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.commit();
-
-                    }
-                    else if (modelforhorizontalsslist.get(position).getId() == 3) {
-
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Shop_Category locationClickSelect = new Shop_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
+                        Godown_Category godown_category = new Godown_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, godown_category);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
 
                     }
-                    else if (modelforhorizontalsslist.get(position).getId() == 4) {
+                    else if (modelforhorizontalslist.get(position).getId() == 3) {
 
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Event_Category locationClickSelect = new Event_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
-                        fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.commit();
-
-                    } else if (modelforhorizontalsslist.get(position).getId() == 5) {
-
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Marriage_Category locationClickSelect = new Marriage_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
+                        Shop_Category shop_category = new Shop_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, shop_category);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
 
                     }
-                    else if (modelforhorizontalsslist.get(position).getId() == 6) {
+                    else if (modelforhorizontalslist.get(position).getId() == 4) {
+
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        Event_Category event_category = new Event_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, event_category);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
+
+                    } else if (modelforhorizontalslist.get(position).getId() == 5) {
+
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        Marriage_Category marriage_category = new Marriage_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, marriage_category);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
+
+                    }
+                    else if (modelforhorizontalslist.get(position).getId() == 6) {
 
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Home_Appliance_Category homeAppliance_category = new Home_Appliance_Category();
@@ -443,19 +443,19 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
 
 
 
-                    else if (modelforhorizontalsslist.get(position).getId() == 7) {
+                    else if (modelforhorizontalslist.get(position).getId() == 7) {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Vehicle_Category locationClickSelect = new Vehicle_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
+                        Vehicle_Category vehicle_category = new Vehicle_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, vehicle_category);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
 
                     }
 
-                    else if (modelforhorizontalsslist.get(position).getId() == 8) {
+                    else if (modelforhorizontalslist.get(position).getId() == 8) {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        Other_Category locationClickSelect = new Other_Category();
-                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, locationClickSelect);
+                        Other_Category other_category = new Other_Category();
+                        fragmentTransaction.replace(R.id.replace_main_nav_act_relative_layout, other_category);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
 
@@ -468,7 +468,7 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
 
         @Override
         public int getItemCount() {
-            return modelforhorizontalsslist.size();
+            return modelforhorizontalslist.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -4,16 +4,16 @@ package com.obrovia.aro.model;
  * One category tile: its drawable resource id, its title and the id that picks its screen.
  */
 public class Main_horizon_category_model {
-    int image_horiozn_model;
+    int image_horizon_model;
     String title_horizon_model;
     int id;
 
-    public int getImage_horiozn_model() {
-        return image_horiozn_model;
+    public int getImage_horizon_model() {
+        return image_horizon_model;
     }
 
-    public void setImage_horiozn_model(int image_horiozn_model) {
-        this.image_horiozn_model = image_horiozn_model;
+    public void setImage_horizon_model(int image_horizon_model) {
+        this.image_horizon_model = image_horizon_model;
     }
 
     public String getTitle_horizon_model() {
