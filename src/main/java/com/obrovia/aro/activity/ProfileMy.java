@@ -71,7 +71,7 @@ public class ProfileMy extends AppCompatActivity {
         accountinfo_text_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openDialogof_acccount(v);
+                openDialogof_account(v);
             }
         });
 //////////////////////////////////////////////////////////////////////////////////////
@@ -153,7 +153,7 @@ public class ProfileMy extends AppCompatActivity {
 ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     //DIALOG OPEN FOR ACCOUNT AND INFO BUTTON IN PROFILE PAGE////////////////////////////////////////////////////
 
-    public void openDialogof_acccount(View v) {
+    public void openDialogof_account(View v) {
         // Navigation dialog. Each fragment option replaces the profile content and adds to the
         // back stack, so Back returns to the profile, then closes the dialog.
         final Dialog d;

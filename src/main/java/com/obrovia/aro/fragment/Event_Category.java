@@ -274,8 +274,8 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
         inflater.inflate(R.menu.toolbar_menu,menu);
         this.menu = menu;
 
-        MenuItem filter = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) filter.getActionView();
+        MenuItem search = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) search.getActionView();
 
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchView.setOnQueryTextListener(this);

@@ -114,7 +114,7 @@ public class Event_Filter_Page extends Fragment {
             @Override
             public void onClick(View view) {
 
-                FragmentTransaction morefragment= getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction= getActivity().getSupportFragmentManager().beginTransaction();
                 Event_Category eventCategory= new Event_Category();
 
                 // Prices go out as raw text and may be empty; the receiving fragment does any
@@ -133,9 +133,9 @@ public class Event_Filter_Page extends Fragment {
                 eventCategory.setArguments(bundle);
 
                 // The back stack entry lets Back return to this filter screen.
-                morefragment.addToBackStack(null);
-                morefragment.replace(R.id.drawer_layout, eventCategory);
-                morefragment.commit();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.drawer_layout, eventCategory);
+                fragmentTransaction.commit();
             }
         });
 

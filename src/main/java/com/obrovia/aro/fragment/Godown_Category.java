@@ -160,13 +160,13 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
         filter_option_godown_category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction morefragment= getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction= getActivity().getSupportFragmentManager().beginTransaction();
                 Godown_Filter_Page godown_filter_page= new Godown_Filter_Page();
 
                 // The back stack entry lets Back return to this list from the filter page.
-                morefragment.replace(R.id.drawer_layout, godown_filter_page);
-                morefragment.addToBackStack(null);
-                morefragment.commit();
+                fragmentTransaction.replace(R.id.drawer_layout, godown_filter_page);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -537,30 +537,30 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
                     // An empty outer array or a missing "data" key throws JSONException. In that
                     // case neither the grid nor the no-record image is updated.
                     JSONObject object = array.getJSONObject(0);
-                    JSONArray maincourseArray = object.getJSONArray("data");
+                    JSONArray data_array = object.getJSONArray("data");
 
-                    for (int i=0; i<maincourseArray.length();i++){
+                    for (int i=0; i<data_array.length();i++){
                         // Every listed field must be present, and price and id must be integers.
                         // Otherwise JSONException ends the loop, and items already added remain in
                         // the list but are never shown.
-                        JSONObject course_object = maincourseArray.getJSONObject(i);
+                        JSONObject item_object = data_array.getJSONObject(i);
 
-                        Log.d("item", String.valueOf(course_object));
+                        Log.d("item", String.valueOf(item_object));
 
                         Main_Vert main_vert= new Main_Vert();
-                        main_vert.descrip_vert_model = course_object.getString("description");
-                        main_vert.location_vert_model = course_object.getString("location");
-                        main_vert.name_vert_model = course_object.getString("name");
-                        main_vert.type_vert_model=course_object.getString("sub_id");
-                        main_vert.contact_vert_model=course_object.getString("phone");
+                        main_vert.descrip_vert_model = item_object.getString("description");
+                        main_vert.location_vert_model = item_object.getString("location");
+                        main_vert.name_vert_model = item_object.getString("name");
+                        main_vert.type_vert_model=item_object.getString("sub_id");
+                        main_vert.contact_vert_model=item_object.getString("phone");
 
-                        main_vert.price_vert_models = course_object.getInt("price");
-                        main_vert.id_vert_model=course_object.getInt("id");
+                        main_vert.price_vert_models = item_object.getInt("price");
+                        main_vert.id_vert_model=item_object.getInt("id");
 
                         //set three images to model class
-                        main_vert.setImage_vert_model(course_object.getString("image1"));
-                        main_vert.setImage_vert_model1(course_object.getString("image2"));
-                        main_vert.setImage_vert_model2(course_object.getString("image3"));
+                        main_vert.setImage_vert_model(item_object.getString("image1"));
+                        main_vert.setImage_vert_model1(item_object.getString("image2"));
+                        main_vert.setImage_vert_model2(item_object.getString("image3"));
 
                         // Results are appended. The callers clear the list before each fetch.
                         main_vertical_category_models.add(main_vert);

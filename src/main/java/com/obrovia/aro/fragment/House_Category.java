@@ -295,8 +295,8 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
         inflater.inflate(R.menu.toolbar_menu,menu);
         this.menu = menu;
 
-        MenuItem share = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(share);
+        MenuItem search = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(search);
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchView.setOnQueryTextListener(this);
     }

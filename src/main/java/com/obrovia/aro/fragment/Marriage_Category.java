@@ -436,21 +436,21 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
                     JSONArray Jarray = Jobject.getJSONArray("data");
 
                     for (int i = 0; i < Jarray.length(); i++) {
-                        JSONObject JOObject = Jarray.getJSONObject(i);
+                        JSONObject item_object = Jarray.getJSONObject(i);
 
                         Main_Vert main_vert_object_model = new Main_Vert();
 
-                        main_vert_object_model.descrip_vert_model = JOObject.getString("description");
-                        main_vert_object_model.location_vert_model = JOObject.getString("location");
-                        main_vert_object_model.name_vert_model = JOObject.getString("name");
-                        main_vert_object_model.type_vert_model = JOObject.getString("sub_id");
-                        main_vert_object_model.contact_vert_model = JOObject.getString("phone");
-                        main_vert_object_model.price_vert_models = JOObject.getInt("price");
-                        main_vert_object_model.id_vert_model = JOObject.getInt("id");
+                        main_vert_object_model.descrip_vert_model = item_object.getString("description");
+                        main_vert_object_model.location_vert_model = item_object.getString("location");
+                        main_vert_object_model.name_vert_model = item_object.getString("name");
+                        main_vert_object_model.type_vert_model = item_object.getString("sub_id");
+                        main_vert_object_model.contact_vert_model = item_object.getString("phone");
+                        main_vert_object_model.price_vert_models = item_object.getInt("price");
+                        main_vert_object_model.id_vert_model = item_object.getInt("id");
 
-                        main_vert_object_model.setImage_vert_model(JOObject.getString("image1"));
-                        main_vert_object_model.setImage_vert_model1(JOObject.getString("image2"));
-                        main_vert_object_model.setImage_vert_model2(JOObject.getString("image3"));
+                        main_vert_object_model.setImage_vert_model(item_object.getString("image1"));
+                        main_vert_object_model.setImage_vert_model1(item_object.getString("image2"));
+                        main_vert_object_model.setImage_vert_model2(item_object.getString("image3"));
 
                         main_vertical_category_models.add(main_vert_object_model);
                     }

@@ -144,10 +144,10 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menuItem, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        inflater.inflate(R.menu.toolbar_menu, menuItem);
-        this.menu = menuItem;
+        inflater.inflate(R.menu.toolbar_menu, menu);
+        this.menu = menu;
         MenuItem get_item = menu.findItem(R.id.action_search);
         SearchView menu_searchView = (SearchView) get_item.getActionView();
         menu_searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -275,13 +275,13 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
                         intent.putExtra("contactPar", main_vertical_category_models.get(getAdapterPosition()).contact_vert_model);
                         intent.putExtra("typePar", main_vertical_category_models.get(getAdapterPosition()).type_vert_model);
 
-                        Bundle dat1 = new Bundle();
+                        Bundle bundle = new Bundle();
                         // Images travel in a separate Bundle that is merged into the same extras,
                         // so they arrive beside the other keys.
-                        dat1.putString("imgPar", main_vertical_category_models.get(getAdapterPosition()).image_vert_model);
-                        dat1.putString("imgPar1", main_vertical_category_models.get(getAdapterPosition()).image_vert_model1);
-                        dat1.putString("imgPar2", main_vertical_category_models.get(getAdapterPosition()).image_vert_model2);
-                        intent.putExtras(dat1);
+                        bundle.putString("imgPar", main_vertical_category_models.get(getAdapterPosition()).image_vert_model);
+                        bundle.putString("imgPar1", main_vertical_category_models.get(getAdapterPosition()).image_vert_model1);
+                        bundle.putString("imgPar2", main_vertical_category_models.get(getAdapterPosition()).image_vert_model2);
+                        intent.putExtras(bundle);
 
                         context.startActivity(intent);
 
@@ -359,7 +359,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
      */
     private void HitUrl() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
-        StringRequest project_request = new StringRequest(Request.Method.POST, Config.MyAds_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, Config.MyAds_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -452,7 +452,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         };
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear(); // For disable cache which will not display deletd record
-        requestQueue.add(project_request);
+        requestQueue.add(request);
     }
 
     /**
@@ -461,7 +461,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
      */
     private void DeleteUrl(final String itemId) {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
-        StringRequest project_request = new StringRequest(Request.Method.POST, Config.Delete_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, Config.Delete_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -488,7 +488,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         };
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear(); // For disable cache which will not display deletd record
-        requestQueue.add(project_request);
+        requestQueue.add(request);
     }
 
     /**
@@ -497,7 +497,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
      */
     private void ActiveDeactUrl(final String itemId) {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading", false);
-        StringRequest project_request = new StringRequest(Request.Method.POST, Config.DeactiveActive_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, Config.DeactiveActive_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -530,7 +530,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         };
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear(); // For disable cache which will not display deletd record
-        requestQueue.add(project_request);
+        requestQueue.add(request);
     }
 
     /**

@@ -449,9 +449,9 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                             // non-integer price or id throws, skips the remaining items and leaves
                             // the grid unbuilt.
                             JSONArray array_other = new JSONArray(response);
-                            JSONArray food_array = array_other.getJSONObject(0).getJSONArray("data");
-                            for (int i = 0; i < food_array.length(); i++) {
-                                JSONObject jsonObject = food_array.getJSONObject(i);
+                            JSONArray data_array = array_other.getJSONObject(0).getJSONArray("data");
+                            for (int i = 0; i < data_array.length(); i++) {
+                                JSONObject jsonObject = data_array.getJSONObject(i);
                                 Main_Vert main_vert_other = new Main_Vert();
                                 main_vert_other.descrip_vert_model = jsonObject.getString("description");
                                 main_vert_other.location_vert_model = jsonObject.getString("location");

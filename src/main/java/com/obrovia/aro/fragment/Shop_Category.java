@@ -431,8 +431,8 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
                         // entry needs every key read below, and "price" and "id" must be ints.
                         try {
                             JSONArray jsonArray=new JSONArray(response);
-                            JSONObject jsonObjectt=jsonArray.getJSONObject(0);
-                            JSONArray jsonArray1=jsonObjectt.getJSONArray("data");
+                            JSONObject jsonObject=jsonArray.getJSONObject(0);
+                            JSONArray jsonArray1=jsonObject.getJSONArray("data");
                             // A missing key or a non-int price throws on that entry. Ads already
                             // added stay in the list, but the adapter below is not set, so the
                             // grid is not updated.
