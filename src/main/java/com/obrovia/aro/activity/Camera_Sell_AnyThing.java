@@ -240,7 +240,7 @@ public class Camera_Sell_AnyThing extends AppCompatActivity {
     public boolean isPermissionGranted() {
         // Runtime permissions begin at API 23. On earlier versions the permission is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {

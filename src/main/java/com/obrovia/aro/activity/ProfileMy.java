@@ -137,7 +137,7 @@ public class ProfileMy extends AppCompatActivity {
                 // ACTION_OPEN_DOCUMENT exists only from API 19, so earlier versions fall back to
                 // ACTION_GET_CONTENT. CATEGORY_OPENABLE limits the choices to items that can be
                 // opened as a stream.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                 }else{
                     intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -248,7 +248,7 @@ public class ProfileMy extends AppCompatActivity {
             // A persistable grant keeps read access after the process ends. It can be taken only
             // on a URI offered with a persistable grant, as ACTION_OPEN_DOCUMENT provides from
             // API 19; the earlier ACTION_GET_CONTENT offers none.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getContentResolver().takePersistableUriPermission(mImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // Stored as text and read back with Uri.parse in onCreate and in the edit dialog.
