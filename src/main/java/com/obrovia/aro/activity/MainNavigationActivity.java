@@ -663,7 +663,7 @@ public class MainNavigationActivity extends AppCompatActivity implements Navigat
                 Map<String, String> params = new HashMap<String, String>();
 
                 //Adding parameters
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 //returning parameters
                 return params;
             }

@@ -463,7 +463,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String,String> param= new HashMap<>();
-                param.put("key", "YOUR_API_KEY");
+                param.put("key", Config.KEY);
                 param.put("service", "Godown");
                 return param;
             }
@@ -499,7 +499,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String,String> param= new HashMap<>();
-                param.put("key", "YOUR_API_KEY");
+                param.put("key", Config.KEY);
                 param.put("service", "Godown");
                 param.put("price1", String.valueOf(priceFrom_int));
                 param.put("price2", String.valueOf(priceTo_int));
@@ -599,7 +599,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Godown");
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));

@@ -459,7 +459,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Home Appliance");
 
 
@@ -501,7 +501,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Home Appliance");
                 // filter
                 params.put("price1",String.valueOf(priceFrom_int));
@@ -597,7 +597,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Home Appliance");
                 // filter
                 params.put("price1",String.valueOf(priceFrom_int));

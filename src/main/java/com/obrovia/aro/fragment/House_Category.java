@@ -364,7 +364,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String , String> param = new HashMap<>();
-                param.put("key","YOUR_API_KEY");
+                param.put("key",Config.KEY);
                 param.put("service","House");
 
                 return param;
@@ -406,7 +406,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String , String> param = new HashMap<>();
-                param.put("key","YOUR_API_KEY");
+                param.put("key",Config.KEY);
                 param.put("service","House");
                 param.put("price1",String.valueOf(priceFrom_int));
                 param.put("price2",String.valueOf(priceTo_int));
@@ -509,7 +509,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String,String> stringMap = new HashMap<>();
-                stringMap.put("key","YOUR_API_KEY");
+                stringMap.put("key",Config.KEY);
                 stringMap.put("service","House");
                 stringMap.put("price1",String.valueOf(priceFrom_int));
                 stringMap.put("price2",String.valueOf(priceTo_int));

@@ -355,7 +355,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
                 Map<String, String> map = new HashMap<>();
 
-                map.put("key", "YOUR_API_KEY");
+                map.put("key", Config.KEY);
                 map.put("service", "Marriage");
                 return map;
 
@@ -392,7 +392,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
                 Map<String, String> map = new HashMap<>();
 
-                map.put("key", "YOUR_API_KEY");
+                map.put("key", Config.KEY);
                 map.put("service", "Marriage");
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));
@@ -489,7 +489,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
 
                 Map<String, String> map = new HashMap<>();
 
-                map.put("key", "YOUR_API_KEY");
+                map.put("key", Config.KEY);
                 map.put("service", "Marriage");
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));

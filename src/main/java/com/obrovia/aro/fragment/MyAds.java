@@ -443,7 +443,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 // Read when Volley builds the request body, from the same preferences store that
                 // holds the flag checked in onCreateView.
                 params.put("user_id", SharedPreference.getInstance(getActivity()).getString("USERID", ""));
@@ -480,7 +480,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("user_id", SharedPreference.getInstance(getActivity()).getString("USERID", ""));
                 params.put("item_id", itemId);
                 return params;
@@ -522,7 +522,7 @@ public class MyAds extends Fragment implements SearchView.OnQueryTextListener {
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("user_id", SharedPreference.getInstance(getActivity()).getString("USERID", ""));
                 params.put("item_id", itemId);
                 return params;

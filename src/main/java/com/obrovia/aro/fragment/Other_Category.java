@@ -384,7 +384,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Service");
                 return params;
             }
@@ -418,7 +418,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Service");
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
@@ -493,7 +493,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Service");
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));

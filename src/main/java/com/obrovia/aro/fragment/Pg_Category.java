@@ -358,7 +358,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Pg");
                 return params;
             }
@@ -393,7 +393,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Pg");
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
@@ -473,7 +473,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Pg");
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));

@@ -349,7 +349,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Shop");
 
                 return params;
@@ -392,7 +392,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Shop");
 
                 params.put("price1", String.valueOf(priceFrom_int));
@@ -484,7 +484,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("key", "YOUR_API_KEY");
+                params.put("key", Config.KEY);
                 params.put("service", "Shop");
 
                 params.put("price1", String.valueOf(priceFrom_int));

@@ -314,7 +314,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("key","YOUR_API_KEY");
+                map.put("key",Config.KEY);
                 map.put("service","Vechiles");
                 return map;
             }
@@ -348,7 +348,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("key","YOUR_API_KEY");
+                map.put("key",Config.KEY);
                 map.put("service","Vechiles");
 
                 // Unparsed prices go out as 0. A failed geocode sends "null" for lat and lang.
@@ -429,7 +429,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> reqMap = new HashMap<String, String>();
 
-                reqMap.put("key","YOUR_API_KEY");
+                reqMap.put("key",Config.KEY);
                 reqMap.put("service","Vechiles");
                 reqMap.put("price1", String.valueOf(priceFrom_int));
                 reqMap.put("price2", String.valueOf(priceTo_int));
