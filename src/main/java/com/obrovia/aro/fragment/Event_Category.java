@@ -88,7 +88,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
     /**
      * Distance in km, sent as "km". It is 3 unless the arguments carry a positive seekbar value.
      */
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
 
     public Event_Category(){
 
@@ -160,9 +160,9 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
             // getInt returns 0 for a missing key, so a missing or non-positive distance becomes 3.
             // For example, a bundle holding only the prices sends km=3.
             if (bundle.getInt("FilterSeekbarLocation")>0){
-                finalFilerLocation = bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle.getInt("FilterSeekbarLocation");
             }else {
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
             }
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
             // Integer.valueOf throws on null or non-numeric text, and the exception is ignored.
@@ -179,7 +179,7 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
 
         } else {
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
         // The toolbar was hidden above and is shown only when the caller asks for it.
         if (checkForToolbarShowFragTran){
@@ -453,8 +453,8 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
 
-                params.put("km", String.valueOf(finalFilerLocation));
-                Log.d("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
+                Log.d("km", String.valueOf(finalFilterLocation));
 
                 // String.valueOf on a null Double gives the text "null".
                 params.put("lat", String.valueOf(latitude));
@@ -538,8 +538,8 @@ public class Event_Category  extends Fragment implements SearchView.OnQueryTextL
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
 
-                params.put("km", String.valueOf(finalFilerLocation));
-                Log.d("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
+                Log.d("km", String.valueOf(finalFilterLocation));
 
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));

@@ -95,7 +95,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
 
     boolean checkForToolbarShowFragTran=false;
 
-    int finalFilerLocation=0;
+    int finalFilterLocation=0;
 
     TextView filter_option_godown_category;
 
@@ -179,14 +179,14 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
             priceFrom_str=data.getString("priceFrom");
             priceTo_str=data.getString("priceTo");
 
-            int tempFilerKm=data.getInt("FilterSeekbarLocation");
+            int tempFilterKm=data.getInt("FilterSeekbarLocation");
             // A missing key reads as 0, and an untouched slider also sends 0. Both fall back to 3,
             // so 0 becomes 3 while 45 stays 45.
-            if(tempFilerKm>0){
-                finalFilerLocation=data.getInt("FilterSeekbarLocation");
+            if(tempFilterKm>0){
+                finalFilterLocation=data.getInt("FilterSeekbarLocation");
             }
             else{
-                finalFilerLocation=3;
+                finalFilterLocation=3;
             }
 
             checkForToolbarShowFragTran=data.getBoolean("checkToolbarCondForFragTran");
@@ -204,7 +204,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
             }
         }else{
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation=3;
+            finalFilterLocation=3;
         }
 
         if(checkForToolbarShowFragTran==true){
@@ -506,7 +506,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
                 param.put("lat", String.valueOf(latitude));
                 // The server key for longitude is "lang".
                 param.put("lang", String.valueOf(longitude));
-                param.put("km", String.valueOf(finalFilerLocation));
+                param.put("km", String.valueOf(finalFilterLocation));
 
                 return param;
             }
@@ -605,7 +605,7 @@ public class Godown_Category extends Fragment implements SearchView.OnQueryTextL
                 params.put("price2", String.valueOf(priceTo_int));
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));
-                params.put("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
 
                 return params;
             }

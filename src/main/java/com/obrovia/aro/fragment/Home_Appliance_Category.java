@@ -79,7 +79,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
     Geocoder geocoder ;
     RequestQueue requestQueue;
     List<Address> address ;
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
     String AddressOfCurrentAddress;
     Double latitude ,longitude;
     @Override
@@ -158,9 +158,9 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
             // falls back to 3. The result is sent to the server as "km".
             if (bundle.getInt("FilterSeekbarLocation") > 0 )
             {
-                finalFilerLocation = bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle.getInt("FilterSeekbarLocation");
             }else {
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
             }
 
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
@@ -180,7 +180,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
            }
         } else {
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
         // The toolbar is hidden above and shown only when the caller sets
         // "checkToolbarCondForFragTran".
@@ -506,7 +506,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
                 // filter
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
-                params.put("km",String.valueOf(finalFilerLocation));
+                params.put("km",String.valueOf(finalFilterLocation));
                 params.put("lat",String.valueOf(latitude));
                 params.put("lang",String.valueOf(longitude));
 
@@ -602,7 +602,7 @@ public class Home_Appliance_Category extends Fragment implements SearchView.OnQu
                 // filter
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
-                params.put("km",String.valueOf(finalFilerLocation));
+                params.put("km",String.valueOf(finalFilterLocation));
                 params.put("lat",String.valueOf(latitude));
                 params.put("lang",String.valueOf(longitude));
 

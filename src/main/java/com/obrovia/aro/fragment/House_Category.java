@@ -87,7 +87,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
     String priceFrom_str= "",priceTo_str = "";
     CardView rentCard;
     boolean checkForToolbarShowFragTran = false;
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
     @Override
     public void setArguments(@Nullable Bundle bundle) {
         super.setArguments(bundle);
@@ -157,10 +157,10 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
             // 0 sends km=3.
             if (bundle1.getInt("FilterSeekbarLocation") > 0)
             {
-                finalFilerLocation = bundle1.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle1.getInt("FilterSeekbarLocation");
             }
             else {
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
             }
 
             // House_Filter_Page always sets this to true, so a filtered list shows its toolbar.
@@ -183,7 +183,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
 
         } else {
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
         if (checkForToolbarShowFragTran)
         {
@@ -410,7 +410,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 param.put("service","House");
                 param.put("price1",String.valueOf(priceFrom_int));
                 param.put("price2",String.valueOf(priceTo_int));
-                param.put("km",String.valueOf(finalFilerLocation));
+                param.put("km",String.valueOf(finalFilterLocation));
                 // String.valueOf on a null Double gives "null", which is what is sent when
                 // geocoding found nothing.
                 param.put("lat", String.valueOf(latitude));
@@ -513,7 +513,7 @@ public class House_Category extends Fragment implements SearchView.OnQueryTextLi
                 stringMap.put("service","House");
                 stringMap.put("price1",String.valueOf(priceFrom_int));
                 stringMap.put("price2",String.valueOf(priceTo_int));
-                stringMap.put("km",String.valueOf(finalFilerLocation));
+                stringMap.put("km",String.valueOf(finalFilterLocation));
                 stringMap.put("lat", String.valueOf(latitude));
                 stringMap.put("lang", String.valueOf(longitude));
                 stringMap.put("type",type_house);

@@ -79,7 +79,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
     Context context;
     ImageView back_arrow_marriage_category_frag, NoRecordFound_img_view;
     List<Address> address;
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
 
     Double latitude, longitude;
 
@@ -172,9 +172,9 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             // getInt returns 0 when the key is absent, so a missing or non-positive value falls
             // back to 3 for the "km" parameter.
             if (bundle.getInt("FilterSeekbarLocation") > 0)
-                finalFilerLocation = bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle.getInt("FilterSeekbarLocation");
             else
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
 
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
             // A missing or non-numeric string makes Integer.valueOf throw, and the exception is
@@ -190,7 +190,7 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
             }
         } else {
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
 
         // The toolbar starts hidden and is shown only when the arguments set
@@ -396,8 +396,8 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
                 map.put("service", "Marriage");
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));
-                map.put("km", String.valueOf(finalFilerLocation));
-                Log.d("km", String.valueOf(finalFilerLocation));
+                map.put("km", String.valueOf(finalFilterLocation));
+                Log.d("km", String.valueOf(finalFilterLocation));
                 map.put("lat", String.valueOf(latitude));
                 Log.d("lat", String.valueOf(latitude));
                 map.put("lang", String.valueOf(longitude));
@@ -493,9 +493,9 @@ public class Marriage_Category extends Fragment implements SearchView.OnQueryTex
                 map.put("service", "Marriage");
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));
-                map.put("km", String.valueOf(finalFilerLocation));
+                map.put("km", String.valueOf(finalFilterLocation));
 
-                Log.d("km", String.valueOf(finalFilerLocation));
+                Log.d("km", String.valueOf(finalFilterLocation));
 
                 map.put("lat", String.valueOf(latitude));
                 Log.d("lat", String.valueOf(latitude));

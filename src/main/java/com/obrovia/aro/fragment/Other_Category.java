@@ -89,7 +89,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
     /**
      * Distance in km, sent as "km". It is 3 unless the arguments carry a positive seekbar value.
      */
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
 
     public Other_Category() {
         // Required empty public constructor
@@ -158,9 +158,9 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
             // A seekbar value of 0 or an absent value becomes 3 km. For example, 0 becomes 3 and
             // 235 stays 235.
             if(bundle.getInt("FilterSeekbarLocation")>0){
-                finalFilerLocation = bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle.getInt("FilterSeekbarLocation");
             }else {
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
             }
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
             // An empty or non-numeric box throws here and is ignored. Each is parsed on its own,
@@ -175,7 +175,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
             }
         }else{
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
         if(checkForToolbarShowFragTran==true){
             toolbar.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 params.put("service", "Service");
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
-                params.put("km",String.valueOf(finalFilerLocation));
+                params.put("km",String.valueOf(finalFilterLocation));
                 params.put("lat",String.valueOf(latitude));
                 params.put("lang",String.valueOf(longitude));
                 return params;
@@ -497,7 +497,7 @@ public class Other_Category extends Fragment implements SearchView.OnQueryTextLi
                 params.put("service", "Service");
                 params.put("price1",String.valueOf(priceFrom_int));
                 params.put("price2",String.valueOf(priceTo_int));
-                params.put("km",String.valueOf(finalFilerLocation));
+                params.put("km",String.valueOf(finalFilterLocation));
                 params.put("lat",String.valueOf(latitude));
                 params.put("lang",String.valueOf(longitude));
                 return params;

@@ -90,7 +90,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
     /**
      * Radius in km, sent as "km". It is 3 whenever the argument is missing, zero or negative.
      */
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
     ImageView NoRecordFound_img_view;
     Context context;
 
@@ -174,11 +174,11 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
             // The default is the current field value (0), so a missing key also falls to 3. The
             // filter page always sends a multiple of 5. An untouched seek bar sends 0, which
             // becomes 3; a bar dragged to 47 sends 45.
-            if (bundle.getInt("FilterSeekbarLocation", finalFilerLocation) > 0) {
+            if (bundle.getInt("FilterSeekbarLocation", finalFilterLocation) > 0) {
 
-                finalFilerLocation = bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle.getInt("FilterSeekbarLocation");
             } else {
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
             }
 
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
@@ -197,7 +197,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
 
         } else {
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
 
         // The toolbar shows only when this fragment is opened from Pg_Filter_Page, which sets the
@@ -397,7 +397,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 params.put("service", "Pg");
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
-                params.put("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));
                 params.put("type", type_pg);
@@ -477,7 +477,7 @@ public class Pg_Category extends Fragment implements SearchView.OnQueryTextListe
                 params.put("service", "Pg");
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
-                params.put("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));
                 params.put("type", type_pg);

@@ -82,7 +82,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
     String priceFrom_str="",priceTo_str="";
     TextView filter_option_shop_category;
     boolean checkForToolbarShowFragTran=false;
-    int finalFilerLocation=0;
+    int finalFilterLocation=0;
     GridViewAdapter gridViewAdapter_shop;
     @Override
     public void setArguments(@Nullable Bundle args) {
@@ -158,9 +158,9 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             // or below becomes 3. For example, an untouched seek bar sends 0 and the request uses
             // km=3.
             if(bundle.getInt("FilterSeekbarLocation")>0){
-                finalFilerLocation=bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation=bundle.getInt("FilterSeekbarLocation");
             }else{
-                finalFilerLocation=3;
+                finalFilterLocation=3;
             }
 
             checkForToolbarShowFragTran=bundle.getBoolean("checkToolbarCondForFragTran");
@@ -177,7 +177,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
             }
         }else{
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation=3;
+            finalFilterLocation=3;
         }
         if(checkForToolbarShowFragTran){
             toolbar.setVisibility( View.VISIBLE);
@@ -397,7 +397,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
-                params.put("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
                 params.put("type", type_shop);
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));
@@ -489,7 +489,7 @@ public class Shop_Category extends Fragment implements SearchView.OnQueryTextLis
 
                 params.put("price1", String.valueOf(priceFrom_int));
                 params.put("price2", String.valueOf(priceTo_int));
-                params.put("km", String.valueOf(finalFilerLocation));
+                params.put("km", String.valueOf(finalFilterLocation));
                 params.put("lat", String.valueOf(latitude));
                 params.put("lang", String.valueOf(longitude));
                 params.put("type", type_shop);

@@ -74,7 +74,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
     List<Address> address;
     Toolbar toolbar;
     boolean checkForToolbarShowFragTran = false;
-    int finalFilerLocation = 0;
+    int finalFilterLocation = 0;
     SharedPreference sharedPreference;
     Context context;
     ImageView back_arrow_vehicle_category_frag,NoRecordFound_img_view;
@@ -147,9 +147,9 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
             // getInt returns 0 for a missing key, so a missing, zero or negative value falls back
             // to 3, which is sent as "km".
             if (bundle.getInt("FilterSeekbarLocation") > 0) {
-                finalFilerLocation = bundle.getInt("FilterSeekbarLocation");
+                finalFilterLocation = bundle.getInt("FilterSeekbarLocation");
             } else {
-                finalFilerLocation = 3;
+                finalFilterLocation = 3;
             }
             checkForToolbarShowFragTran = bundle.getBoolean("checkToolbarCondForFragTran");
             // Failures are swallowed and the ints keep their prior values. With "500" and "" the
@@ -166,7 +166,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
 
         } else {
             // Opened without a filter, as from the main screen: the default 3 km.
-            finalFilerLocation = 3;
+            finalFilterLocation = 3;
         }
         if (checkForToolbarShowFragTran) {
             toolbar.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 // Unparsed prices go out as 0. A failed geocode sends "null" for lat and lang.
                 map.put("price1", String.valueOf(priceFrom_int));
                 map.put("price2", String.valueOf(priceTo_int));
-                map.put("km", String.valueOf(finalFilerLocation));
+                map.put("km", String.valueOf(finalFilterLocation));
                 map.put("lat", String.valueOf(latitude));
                 map.put("lang", String.valueOf(longitude));
                 map.put("type",type_vehicle);
@@ -433,7 +433,7 @@ public class Vehicle_Category extends Fragment implements SearchView.OnQueryText
                 reqMap.put("service","Vechiles");
                 reqMap.put("price1", String.valueOf(priceFrom_int));
                 reqMap.put("price2", String.valueOf(priceTo_int));
-                reqMap.put("km", String.valueOf(finalFilerLocation));
+                reqMap.put("km", String.valueOf(finalFilterLocation));
                 reqMap.put("lat", String.valueOf(latitude));
                 reqMap.put("lang", String.valueOf(longitude));
                 reqMap.put("type",type_vehicle);
